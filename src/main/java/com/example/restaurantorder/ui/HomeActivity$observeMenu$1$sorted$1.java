@@ -1,0 +1,40 @@
+package com.example.restaurantorder.ui;
+
+import K1.l_2;
+
+import L1.i;
+import L1.j_2;
+
+import com.example.restaurantorder.data.api.models.Category;
+
+final class HomeActivity$observeMenu$1$sorted$1 extends j_2 implements l_2 {
+   public static final HomeActivity$observeMenu$1$sorted$1 INSTANCE;
+
+   @Override
+   public Object invoke(Object value) {
+      return this.invoke((Category)value);
+   }
+
+   /**
+    * Primary sort key. A missing sortOrder becomes Integer.MAX_VALUE, so those categories sort
+    * after every category with an explicit order.
+    */
+   public final Comparable<?> invoke(Category it) {
+      i.e(it, "it");
+      Object result = it.getSortOrder();
+      if (result == null) {
+         result = Integer.MAX_VALUE;
+      }
+
+      return (Comparable)result;
+   }
+
+   static {
+      HomeActivity$observeMenu$1$sorted$1 instance = new HomeActivity$observeMenu$1$sorted$1();
+      INSTANCE = instance;
+   }
+
+   public HomeActivity$observeMenu$1$sorted$1() {
+      super(1);
+   }
+}

@@ -1,0 +1,958 @@
+package com.example.restaurantorder.ui;
+
+import K1.l_2;
+
+import L1.i;
+import L1.j_2;
+import L1.m_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c1.f_2;
+
+import callback.RunnableDispatcher;
+
+import com.example.restaurantorder.data.api.models.Category;
+import com.example.restaurantorder.data.api.models.Dish;
+import com.example.restaurantorder.data.api.models.OrderResponse;
+import com.example.restaurantorder.data.api.models.OrderUpdateMessage;
+import com.example.restaurantorder.data.api.models.Table;
+import com.example.restaurantorder.data.signalr.SignalRClient;
+import com.example.restaurantorder.ui.home.CartBottomSheet;
+import com.example.restaurantorder.ui.home.CartItem;
+import com.example.restaurantorder.ui.home.DishAdapter;
+import com.example.restaurantorder.ui.home.HomeViewModel;
+import com.example.restaurantorder.ui.home.TablePickerBottomSheet;
+import com.example.restaurantorder.ui.menu.DishManagementActivity;
+import com.example.restaurantorder.ui.order.OrderViewModel;
+import com.example.restaurantorder.ui.reservation.ReservationActivity;
+import com.example.restaurantorder.ui.tables.TableStatusActivity;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import app.ui.binding.CoordinatorBinding;
+
+import g.k_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import storage.AppPrefs;
+
+import y1.e_2;
+
+import z1.h;
+import z1.q_2;
+
+/**
+ * 主界面活动。展示菜单列表，并提供下单入口。
+ */
+public final class HomeActivity extends k_2 {
+    /**
+     * Set only once every required view in onCreate has been found; every later read checks it for
+     * null first.
+     */
+    private CoordinatorBinding binding;
+
+    /**
+     * HomeViewModel source: the activity's ViewModelStore, its default factory, and its default
+     * creation extras, since no extras producer is passed.
+     */
+    private final y1.c_2 homeViewModelLazy = new K.d_2(m_2.a(HomeViewModel.class), new HomeActivity$special$$inlined$viewModels$default$2(this), new HomeActivity$special$$inlined$viewModels$default$1(this), new HomeActivity$special$$inlined$viewModels$default$3((K1.a_2) null, this));
+
+    /**
+     * OrderViewModel is wired the same way, from the same store, but as a separate view model.
+     */
+    private final y1.c_2 orderViewModelLazy = new K.d_2(m_2.a(OrderViewModel.class), new HomeActivity$special$$inlined$viewModels$default$5(this), new HomeActivity$special$$inlined$viewModels$default$4(this), new HomeActivity$special$$inlined$viewModels$default$6((K1.a_2) null, this));
+
+    private DishAdapter dishAdapter;
+
+    private CartBottomSheet cartSheet;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The setup check runs before any layout is inflated, so an unfinished setup never builds
+        // this screen.
+        SharedPreferences sharedPreferences = AppPrefs.prefs;
+        if (sharedPreferences != null) {
+            if (!sharedPreferences.getBoolean("setup_completed", false)) {
+                this.startActivity(new Intent((Context) this, SetupWizardActivity.class));
+                // Finishing here keeps Back from returning to a screen that was never set up.
+                this.finish();
+                return;
+            }
+            View rootView = this.getLayoutInflater().inflate(2131427357, (ViewGroup) null, false);
+            // Each lookup stores its id in missingId before the lookup, so the exception below
+            // names the exact view that was missing.
+            int missingId = 2131230854;
+            bindViews: {
+                FrameLayout frameLayout = (FrameLayout) s2.e_2.r(rootView, missingId);
+                if (frameLayout == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131230947;
+                FloatingActionButton primaryFab = (FloatingActionButton) s2.e_2.r(rootView, missingId);
+                if (primaryFab == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131230948;
+                FloatingActionButton secondaryFab = (FloatingActionButton) s2.e_2.r(rootView, missingId);
+                if (secondaryFab == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131230949;
+                FloatingActionButton tertiaryFab = (FloatingActionButton) s2.e_2.r(rootView, missingId);
+                if (tertiaryFab == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131231145;
+                RecyclerView recyclerView = (RecyclerView) s2.e_2.r(rootView, missingId);
+                if (recyclerView == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131231215;
+                TabLayout tabLayout = (TabLayout) s2.e_2.r(rootView, missingId);
+                if (tabLayout == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131231252;
+                MaterialToolbar toolbar = (MaterialToolbar) s2.e_2.r(rootView, missingId);
+                if (toolbar == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131231268;
+                TextView badgeView = (TextView) s2.e_2.r(rootView, missingId);
+                if (badgeView == null) {
+                    break bindViews;
+                }
+
+                missingId = 2131231290;
+                TextView subtitleView = (TextView) s2.e_2.r(rootView, missingId);
+                if (subtitleView != null) {
+                    CoordinatorLayout root = (CoordinatorLayout) rootView;
+                    this.binding = new CoordinatorBinding(root, primaryFab, secondaryFab, tertiaryFab, recyclerView, tabLayout, toolbar, badgeView, subtitleView);
+                    this.setContentView((View) root);
+                    CoordinatorBinding currentBinding = this.binding;
+                    if (currentBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+
+                    this.setSupportActionBar(currentBinding.toolbar);
+                    // -1 is the default when the extra is absent. Only positive ids select a
+                    // table; 0 and negative values are ignored.
+                    int tableId = this.getIntent().getIntExtra("tableId", -1);
+                    if (tableId > 0) {
+                        this.getHomeViewModel().selectTable(tableId);
+                    }
+
+                    // Tapping a dish adds it to the cart and then plays the badge pulse.
+                    final class DishClickHandler extends j_2 implements l_2 {
+                        DishClickHandler() {
+                            super(1);
+                        }
+
+                        @Override
+                        public Object invoke(Object value) {
+                            invoke((Dish) value);
+                            return y1.j_2.a;
+                        }
+
+                        public final void invoke(Dish dish) {
+                            i.e(dish, "dish");
+                            HomeActivity.this.getHomeViewModel().addToCart(dish);
+                            HomeActivity.this.animateCartBadge();
+                        }
+                    }
+
+                    DishClickHandler onDishClick = new DishClickHandler();
+                    this.dishAdapter = new DishAdapter((l_2) onDishClick);
+                    currentBinding = this.binding;
+                    if (currentBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+
+                    // The dish grid has two columns.
+                    currentBinding.recyclerView.setLayoutManager(new GridLayoutManager(2));
+                    currentBinding = this.binding;
+                    if (currentBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+
+                    DishAdapter adapter = this.dishAdapter;
+                    if (adapter == null) {
+                        i.i("dishAdapter");
+                        throw null;
+                    }
+
+                    currentBinding.recyclerView.setAdapter(adapter);
+                    currentBinding = this.binding;
+                    if (currentBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+
+                    HomeActivityClickListener cartListener = new HomeActivityClickListener(this, 1);
+                    currentBinding.primaryFab.setOnClickListener(cartListener);
+                    currentBinding = this.binding;
+                    if (currentBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+
+                    HomeActivityClickListener reservationListener = new HomeActivityClickListener(this, 2);
+                    currentBinding.tertiaryFab.setOnClickListener(reservationListener);
+                    currentBinding = this.binding;
+                    if (currentBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+
+                    HomeActivityClickListener dishManagementListener = new HomeActivityClickListener(this, 3);
+                    currentBinding.secondaryFab.setOnClickListener(dishManagementListener);
+                    // The menu load is started before the observers are attached. LiveData still
+                    // delivers the latest value when an observer is attached, so no result is
+                    // lost.
+                    this.getHomeViewModel().loadMenu();
+                    this.observeMenu();
+                    this.observeTable();
+                    this.observeCartBadge();
+                    this.observeSignalR();
+                    this.observeOrder();
+                    this.observeError();
+                    return;
+                }
+            }
+
+            String message = "Missing required view with ID: ";
+            message = message.concat(rootView.getResources().getResourceName(missingId));
+            throw new NullPointerException(message);
+        } else {
+            i.i("prefs");
+            throw null;
+        }
+    }
+
+    /**
+     * Adds the toolbar items handled in onOptionsItemSelected.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        i.e(menu, "menu");
+        this.getMenuInflater().inflate(2131558400, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        i.e(item, "item");
+        int itemId = item.getItemId();
+        // Only the two ids handled here are consumed. Any other item goes to the superclass.
+        if (itemId == 2131230789) {
+            Intent settingsIntent = new Intent((Context) this, SettingsActivity.class);
+            this.startActivity(settingsIntent);
+        } else if (itemId == 2131230790) {
+            Intent tableStatusIntent = new Intent((Context) this, TableStatusActivity.class);
+            this.startActivity(tableStatusIntent);
+        }
+
+        if (itemId == 2131230789 || itemId == 2131230790) {
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.getHomeViewModel().refreshDishes();
+    }
+
+    private final HomeViewModel getHomeViewModel() {
+        return (HomeViewModel) this.homeViewModelLazy.getValue();
+    }
+
+    private final OrderViewModel getOrderViewModel() {
+        return (OrderViewModel) this.orderViewModelLazy.getValue();
+    }
+
+    /**
+     * Wires category tabs, tab selection, and the dish list filtered by the selected category.
+     */
+    private final void observeMenu() {
+        LiveData categories = this.getHomeViewModel().getCategories();
+
+        final class CategoriesObserver extends j_2 implements l_2 {
+            CategoriesObserver() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                invoke((List) value);
+                return y1.j_2.a;
+            }
+
+            public final void invoke(List<Category> list) {
+                i.b(list);
+                // Sort keys are sortOrder first, then name. A null sortOrder counts as
+                // Integer.MAX_VALUE, so those categories come after all explicitly ordered ones.
+                l_2[] selectors = {HomeActivity$observeMenu$1$sorted$1.INSTANCE, HomeActivity$observeMenu$1$sorted$2.INSTANCE};
+                B1.a_2 comparator = new B1.a_2(selectors);
+                List sorted;
+                if (list.size() <= 1) {
+                    sorted = z1.i.m(list);
+                } else {
+                    Object[] array = list.toArray(new Object[0]);
+                    // Arrays.sort on objects is stable, so categories equal on both keys keep
+                    // their incoming order.
+                    if (array.length > 1) {
+                        Arrays.sort(array, comparator);
+                    }
+                    sorted = h.e(array);
+                }
+                Integer selectedId = (Integer) HomeActivity.this.getHomeViewModel().getSelectedCategoryId().getValue();
+                CoordinatorBinding currentBinding = HomeActivity.this.binding;
+                if (currentBinding == null) {
+                    i.i("binding");
+                    throw null;
+                }
+                currentBinding.tabLayout.f();
+                HomeActivity activity = HomeActivity.this;
+                for (Category category : (List<Category>) sorted) {
+                    CoordinatorBinding tabsBinding = activity.binding;
+                    if (tabsBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+                    CoordinatorBinding newTabBinding = activity.binding;
+                    if (newTabBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+                    f_2 tab = newTabBinding.tabLayout.e();
+                    tab.a(category.getName());
+                    tab.a = category.getId();
+                    // 追加分类标签；第一个标签会被选中
+                    TabLayout tabLayout = tabsBinding.tabLayout;
+                    ArrayList tabs = tabLayout.g;
+                    boolean firstTab = tabs.isEmpty();
+                    int position = tabs.size();
+                    if (tab.e != tabLayout) {
+                        throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
+                    }
+                    tab.c = position;
+                    tabs.add(position, tab);
+                    int count = tabs.size();
+                    int selectedPosition = -1;
+                    for (int index = position + 1; index < count; index++) {
+                        if (((f_2) tabs.get(index)).c == tabLayout.f_3) {
+                            selectedPosition = index;
+                        }
+                        ((f_2) tabs.get(index)).c = index;
+                    }
+                    tabLayout.f_3 = selectedPosition;
+                    c1.h tabView = tab.f;
+                    tabView.setSelected(false);
+                    tabView.setActivated(false);
+                    int tabPosition = tab.c;
+                    // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the tab wraps its width and
+                    // fills the strip height.
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                    if (tabLayout.G_3 == 1 && tabLayout.D == 0) {
+                        params.width = 0;
+                        params.weight = 1.0F;
+                    } else {
+                        params.width = -2;
+                        params.weight = 0.0F;
+                    }
+                    tabLayout.i.addView(tabView, tabPosition, params);
+                    if (firstTab) {
+                        TabLayout parent = tab.e;
+                        if (parent == null) {
+                            throw new IllegalArgumentException("Tab not attached to a TabLayout");
+                        }
+                        parent.g(tab);
+                    }
+                }
+                // 查找当前选中分类的位置，找不到时选第一个
+                Iterator iterator = sorted.iterator();
+                // If selectedId is null or matches no category, the first tab is chosen. Example:
+                // ids [5, 2, 9] with selectedId 9 give index 2; selectedId 7 gives 0.
+                int selectedIndex = 0;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        selectedIndex = -1;
+                        break;
+                    }
+                    int id = ((Category) iterator.next()).getId();
+                    if (selectedId != null && id == selectedId.intValue()) {
+                        break;
+                    }
+                    selectedIndex++;
+                }
+                if (selectedIndex < 0) {
+                    selectedIndex = 0;
+                }
+                // With no categories there are no tabs, so nothing is selected.
+                if (!sorted.isEmpty()) {
+                    CoordinatorBinding selectBinding = HomeActivity.this.binding;
+                    if (selectBinding == null) {
+                        i.i("binding");
+                        throw null;
+                    }
+                    TabLayout tabLayout = selectBinding.tabLayout;
+                    f_2 tab;
+                    if (selectedIndex >= 0 && selectedIndex < tabLayout.getTabCount()) {
+                        tab = (f_2) tabLayout.g.get(selectedIndex);
+                    } else {
+                        tab = null;
+                    }
+                    if (tab != null) {
+                        TabLayout parent = tab.e;
+                        if (parent == null) {
+                            throw new IllegalArgumentException("Tab not attached to a TabLayout");
+                        }
+                        parent.g(tab);
+                    }
+                }
+            }
+        }
+
+        categories.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) new CategoriesObserver()));
+        CoordinatorBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            i.i("binding");
+            throw null;
+        }
+
+        c1.c_2 listener = new c1.c_2() {
+            @Override
+            public void onTabReselected(f_2 tab) {}
+
+            @Override
+            public void onTabSelected(f_2 tab) {
+                HomeViewModel model = HomeActivity.this.getHomeViewModel();
+                Integer categoryId;
+                if (tab != null) {
+                    // Reads back the category id stored on the tab when it was created. A null tab
+                    // gives a null id, which makes the filter below show every dish.
+                    categoryId = (Integer) tab.a;
+                } else {
+                    categoryId = null;
+                }
+                model.selectCategory(categoryId);
+            }
+
+            @Override
+            public void onTabUnselected(f_2 tab) {}
+        };
+        ArrayList listeners = currentBinding.tabLayout.P;
+        // Prevents this listener from being registered twice on the same TabLayout.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+        // Recomputed whenever either the dish list or the selected category changes. Both sources
+        // trigger the same computation.
+        MediatorLiveData filteredLiveData = new MediatorLiveData();
+        filteredLiveData.l = new o.f_2();
+
+        final class FilterComputation extends j_2 implements K1.a_2 {
+            final MediatorLiveData target;
+
+            FilterComputation(MediatorLiveData target) {
+                super(0);
+                this.target = target;
+            }
+
+            @Override
+            public Object invoke() {
+                invoke_2();
+                return y1.j_2.a;
+            }
+
+            public final void invoke_2() {
+                Iterable dishes = (List) HomeActivity.this.getHomeViewModel().getDishes().getValue();
+                // Dishes that are not loaded yet are treated as the fallback collection instead of
+                // null.
+                if (dishes == null) {
+                    dishes = q_2.f;
+                }
+                Integer categoryId = (Integer) HomeActivity.this.getHomeViewModel().getSelectedCategoryId().getValue();
+                MutableLiveData liveData = this.target;
+                // A null category id means no filter, and the full dish list is published.
+                if (categoryId != null) {
+                    ArrayList matching = new ArrayList<>();
+                    for (Object dish : dishes) {
+                        if (((Dish) dish).getCategoryId() == categoryId.intValue()) {
+                            matching.add(dish);
+                        }
+                    }
+                    dishes = matching;
+                }
+                liveData.j(dishes);
+            }
+        }
+
+        K1.a_2 compute = new FilterComputation(filteredLiveData);
+
+        LiveData source = this.getHomeViewModel().getDishes();
+        l_2 sourceObserver = new HomeActivity$observeMenu$3(compute);
+        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) sourceObserver));
+        source = this.getHomeViewModel().getSelectedCategoryId();
+        sourceObserver = new HomeActivity$observeMenu$4(compute);
+        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) sourceObserver));
+
+        final class DishListObserver extends j_2 implements l_2 {
+            DishListObserver() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                invoke((List) value);
+                return y1.j_2.a;
+            }
+
+            public final void invoke(List<Dish> list) {
+                DishAdapter adapter = HomeActivity.this.dishAdapter;
+                if (adapter == null) {
+                    i.i("dishAdapter");
+                    throw null;
+                }
+                adapter.submitList((List) list);
+            }
+        }
+
+        filteredLiveData.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) new DishListObserver()));
+    }
+
+    /**
+     * Opens the table picker. The tag lets the fragment manager identify the sheet.
+     */
+    private static final void observeTable$lambda$4(HomeActivity this$0, View view) {
+        i.e(this$0, "this$0");
+        new TablePickerBottomSheet().show(this$0.getSupportFragmentManager(), "tablePicker");
+    }
+
+    /**
+     * Static bridge so a listener outside this class can reach the private handler. The same
+     * applies to the bridges below.
+     */
+    public static void showTablePicker(HomeActivity activity, View view) {
+        observeTable$lambda$4(activity, view);
+    }
+
+    private static final void onCreate$lambda$0(HomeActivity this$0, View view) {
+        i.e(this$0, "this$0");
+        this$0.openCart();
+    }
+
+    public static void onCartClick(HomeActivity activity, View view) {
+        onCreate$lambda$0(activity, view);
+    }
+
+    private static final void onCreate$lambda$1(HomeActivity this$0, View view) {
+        i.e(this$0, "this$0");
+        this$0.startActivity(new Intent(this$0, ReservationActivity.class));
+    }
+
+    public static void openReservation(HomeActivity activity, View view) {
+        onCreate$lambda$1(activity, view);
+    }
+
+    private static final void onCreate$lambda$2(HomeActivity this$0, View view) {
+        i.e(this$0, "this$0");
+        this$0.startActivity(new Intent(this$0, DishManagementActivity.class));
+    }
+
+    public static void openDishManagement(HomeActivity activity, View view) {
+        onCreate$lambda$2(activity, view);
+    }
+
+    /**
+     * A new sheet is created on each open. cartSheet keeps the latest one so a successful order
+     * can dismiss it.
+     */
+    private final void openCart() {
+        this.cartSheet = new CartBottomSheet();
+        CartBottomSheet sheet = this.cartSheet;
+
+        if (sheet != null) {
+            sheet.show(this.getSupportFragmentManager(), "cart");
+        }
+
+    }
+
+    /**
+     * Keeps the table subtitle in sync and makes it open the table picker when tapped.
+     */
+    private final void observeTable() {
+        final class TableLabelUpdater extends j_2 implements K1.a_2 {
+            TableLabelUpdater() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                invoke_2();
+                return y1.j_2.a;
+            }
+
+            /**
+             * Runs when either the selected id or the table list changes, so the label fills in
+             * even if the list arrives after the id.
+             */
+            public final void invoke_2() {
+                Integer tableId = (Integer) HomeActivity.this.getHomeViewModel().getSelectedTableId().getValue();
+                Iterable tables = (List) HomeActivity.this.getHomeViewModel().getTables().getValue();
+                Table table = null;
+                if (tables != null) {
+                    for (Object candidate : tables) {
+                        int id = ((Table) candidate).getId();
+                        if (tableId != null && id == tableId.intValue()) {
+                            table = (Table) candidate;
+                            break;
+                        }
+                    }
+                }
+                CoordinatorBinding currentBinding = HomeActivity.this.binding;
+                if (currentBinding == null) {
+                    i.i("binding");
+                    throw null;
+                }
+                // The fallback label is used when no id is selected, the tables are not loaded
+                // yet, or the id matches no table.
+                String label = table != null ? "\u9910\u53f0\uff1a" + table.getName() : "\u9910\u53f0\uff1a\u672a\u9009";
+                currentBinding.subtitleView.setText(label);
+            }
+        }
+
+        K1.a_2 updateLabel = new TableLabelUpdater();
+        this.getHomeViewModel().getSelectedTableId().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) (new HomeActivity$observeTable$1(updateLabel))));
+        this.getHomeViewModel().getTables().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) (new HomeActivity$observeTable$2(updateLabel))));
+        CoordinatorBinding currentBinding = this.binding;
+        if (currentBinding != null) {
+            HomeActivityClickListener tablePickerListener = new HomeActivityClickListener(this, 0);
+            currentBinding.subtitleView.setOnClickListener(tablePickerListener);
+        } else {
+            i.i("binding");
+            throw null;
+        }
+    }
+
+    private final void observeCartBadge() {
+        LiveData cart = this.getHomeViewModel().getCart();
+
+        final class CartBadgeUpdater extends j_2 implements l_2 {
+            CartBadgeUpdater() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                invoke((Map) value);
+                return y1.j_2.a;
+            }
+
+            /**
+             * The badge shows the total of item quantities, not the number of distinct dishes.
+             * Example: quantities 2 and 3 give "5".
+             */
+            public final void invoke(Map<Integer, CartItem> map) {
+                Iterator<CartItem> iterator = map.values().iterator();
+                int totalQuantity = 0;
+                while (iterator.hasNext()) {
+                    totalQuantity += iterator.next().getQuantity();
+                }
+                CoordinatorBinding currentBinding = HomeActivity.this.binding;
+                if (currentBinding == null) {
+                    i.i("binding");
+                    throw null;
+                }
+                currentBinding.badgeView.setText(String.valueOf(totalQuantity));
+                CoordinatorBinding visibilityBinding = HomeActivity.this.binding;
+                if (visibilityBinding == null) {
+                    i.i("binding");
+                    throw null;
+                }
+                // 8 is View.GONE and 0 is View.VISIBLE. An empty cart, or a non-positive total,
+                // hides the badge.
+                int visibility = totalQuantity <= 0 ? 8 : 0;
+                visibilityBinding.badgeView.setVisibility(visibility);
+            }
+        }
+
+        l_2 badgeObserver = new CartBadgeUpdater();
+        cart.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0(badgeObserver));
+    }
+
+    private final void animateCartBadge() {
+        CoordinatorBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            i.i("binding");
+            throw null;
+        }
+
+        // The cart button grows to 1.35x over 120 ms. The end action runs once the scale-up
+        // finishes.
+        currentBinding.primaryFab.animate().scaleX(1.35F).scaleY(1.35F).setDuration(120L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction((Runnable) (new RunnableDispatcher(this, 8))).start();
+    }
+
+    /**
+     * Scales the cart button back to 1.0 over 120 ms.
+     */
+    private static final void animateCartBadge$lambda$3(HomeActivity this$0) {
+        i.e(this$0, "this$0");
+        CoordinatorBinding currentBinding = this$0.binding;
+        if (currentBinding == null) {
+            i.i("binding");
+            throw null;
+        }
+
+        currentBinding.primaryFab.animate().scaleX(1.0F).scaleY(1.0F).setDuration(120L).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+    }
+
+    public static void resetCartBadge(HomeActivity activity) {
+        animateCartBadge$lambda$3(activity);
+    }
+
+    private final void observeOrder() {
+        LiveData result = this.getOrderViewModel().getResult();
+
+        final class OrderResultObserver extends j_2 implements l_2 {
+            OrderResultObserver() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                invoke((y1.f_2) value);
+                return y1.j_2.a;
+            }
+
+            /**
+             * The success branch runs only when the outcome is not the failure type. The error
+             * toast is driven separately by the extracted throwable.
+             */
+            public final void invoke(y1.f_2 orderResult) {
+                i.b(orderResult);
+                HomeActivity activity = HomeActivity.this;
+                Object outcome = orderResult.f;
+                if (!(outcome instanceof e_2)) {
+                    OrderResponse response = (OrderResponse) outcome;
+                    // After a successful order the cart is cleared and the tables are reloaded.
+                    activity.getHomeViewModel().clearCart();
+                    activity.getHomeViewModel().refreshTables();
+                    // 0 is Toast.LENGTH_SHORT for success. The failure toast below uses 1,
+                    // LENGTH_LONG.
+                    Toast.makeText(activity, "\u4e0b\u5355\u6210\u529f", 0).show();
+                    CartBottomSheet sheet = activity.cartSheet;
+                    // cartSheet is null if the cart was never opened.
+                    if (sheet != null) {
+                        sheet.dismiss();
+                    }
+                }
+                Throwable error = y1.f_2.a(outcome);
+                if (error != null) {
+                    Toast.makeText(HomeActivity.this, "\u4e0b\u5355\u5931\u8d25\uff1a" + error.getMessage(), 1).show();
+                }
+            }
+        }
+
+        OrderResultObserver resultObserver = new OrderResultObserver();
+        result.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) resultObserver));
+    }
+
+    /**
+     * Observes the shared SignalR client, so order updates show on this screen only while it is at
+     * least started.
+     */
+    private final void observeSignalR() {
+        LiveData updates = SignalRClient.INSTANCE.getUpdates();
+
+        final class OrderUpdateObserver extends j_2 implements l_2 {
+            OrderUpdateObserver() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                invoke((OrderUpdateMessage) value);
+                return y1.j_2.a;
+            }
+
+            public final void invoke(OrderUpdateMessage message) {
+                int status = message.getStatus();
+                // Statuses 0 to 3 each have their own label. Any other value falls back to the
+                // last label.
+                String statusText = status != 0
+                        ? status != 1
+                        ? status != 2 ? status != 3 ? "\u5df2\u66f4\u65b0" : "\u5df2\u652f\u4ed8" : "\u5df2\u5b8c\u6210"
+                        : "\u5df2\u63a5\u5355" : "\u5f85\u63a5\u5355";
+                String text = message.getMessage();
+                // Message text from the update wins. A text is built from the order id and status
+                // label only when the message is null.
+                if (text == null) {
+                    text = "\u8ba2\u5355 #" + message.getId() + " \u72b6\u6001\uff1a" + statusText;
+                }
+                CoordinatorBinding currentBinding = HomeActivity.this.binding;
+                if (currentBinding == null) {
+                    i.i("binding");
+                    throw null;
+                }
+                // 以长时 Snackbar 显示订单状态更新
+                View view = currentBinding.root;
+                int[] snackbarAttrs = a1.i.A;
+                ViewGroup parentGroup = null;
+                // Walks up from the root view. It stops at the first CoordinatorLayout or at the
+                // content FrameLayout; otherwise it keeps the outermost FrameLayout passed on the
+                // way.
+                do {
+                    if (view instanceof CoordinatorLayout) {
+                        parentGroup = (ViewGroup) view;
+                        break;
+                    }
+                    if (view instanceof FrameLayout) {
+                        if (view.getId() == android.R.id.content) {
+                            parentGroup = (ViewGroup) view;
+                            break;
+                        }
+                        parentGroup = (ViewGroup) view;
+                    }
+                    if (view != null) {
+                        ViewParent parent = view.getParent();
+                        if (parent instanceof View) {
+                            view = (View) parent;
+                        } else {
+                            view = null;
+                        }
+                    }
+                } while (view != null);
+                if (parentGroup == null) {
+                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
+                }
+                Context context = parentGroup.getContext();
+                LayoutInflater inflater = LayoutInflater.from(context);
+                TypedArray attributes = context.obtainStyledAttributes(a1.i.A);
+                int firstResourceId = attributes.getResourceId(0, -1);
+                int secondResourceId = attributes.getResourceId(1, -1);
+                // The attributes are recycled right after the two ids are read, before any other
+                // use of the context.
+                attributes.recycle();
+                SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(firstResourceId != -1
+                        && secondResourceId != -1 ? 2131427431 : 2131427371, parentGroup, false);
+                a1.i snackbar = new a1.i(context, parentGroup, content, content);
+                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(text);
+                A.l_2 manager = A.l_2.k();
+                int duration;
+                if (Build.VERSION.SDK_INT >= 29) {
+                    duration = A.a_2.a(snackbar.z);
+                } else {
+                    duration = 0;
+                }
+                a1.f_2 managerCallback = snackbar.s;
+                Object lock = manager.f;
+                // The queue state is read and changed under one lock, so the current and next
+                // entries cannot change in the middle of an update.
+                synchronized (lock) {
+                    // If this snackbar is already showing, only its duration is updated and its
+                    // pending timeout is rescheduled.
+                    if (manager.l(managerCallback)) {
+                        a1.k_2 current = (a1.k_2) manager.h_2;
+                        current.b = duration;
+                        ((Handler) manager.g).removeCallbacksAndMessages(current);
+                        manager.p((a1.k_2) manager.h_2);
+                    } else {
+                        a1.k_2 next = (a1.k_2) manager.i_2;
+                        // If this snackbar is already queued next, it keeps its slot with the new
+                        // duration. Otherwise it replaces the queued entry.
+                        if (next != null && next.a.get() == managerCallback) {
+                            ((a1.k_2) manager.i_2).b = duration;
+                        } else {
+                            manager.i_2 = new a1.k_2(duration, managerCallback);
+                        }
+                        a1.k_2 current = (a1.k_2) manager.h_2;
+                        if (current == null || !manager.a(current, 4)) {
+                            manager.h_2 = null;
+                            manager.q();
+                        }
+                    }
+                }
+            }
+        }
+
+        OrderUpdateObserver updateObserver = new OrderUpdateObserver();
+        updates.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) updateObserver));
+    }
+
+    private final void observeError() {
+        LiveData errorMsg = this.getHomeViewModel().getErrorMsg();
+
+        final class ErrorObserver extends j_2 implements l_2 {
+            ErrorObserver() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                invoke((String) value);
+                return y1.j_2.a;
+            }
+
+            /**
+             * Null and empty messages are ignored. Clearing after the toast stops the same message
+             * from being shown again when LiveData re-delivers it to a new observer.
+             */
+            public final void invoke(String error) {
+                if (error != null && error.length() != 0) {
+                    Toast.makeText(HomeActivity.this, error, 1).show();
+                    HomeActivity.this.getHomeViewModel().clearError();
+                }
+            }
+        }
+
+        ErrorObserver errorObserver = new ErrorObserver();
+        errorMsg.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) errorObserver));
+    }
+}

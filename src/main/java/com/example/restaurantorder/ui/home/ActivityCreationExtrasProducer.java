@@ -1,0 +1,33 @@
+package com.example.restaurantorder.ui.home;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ActivityCreationExtrasProducer extends Lambda implements Function0<CreationExtras> {
+    final Function0 $extrasProducer;
+    final Fragment $this_activityViewModels;
+
+    public ActivityCreationExtrasProducer(Function0 function0, Fragment fragment) {
+        super(0);
+        this.$extrasProducer = function0;
+        this.$this_activityViewModels = fragment;
+    }
+
+    @Override
+    public final CreationExtras invoke() {
+        // Extras from the given producer win when it and its result are non-null. Otherwise the
+        // activity's defaults apply. TablePickerBottomSheet passes null, so it always gets the
+        // activity's defaults.
+        Function0 $extrasProducer = this.$extrasProducer;
+        if ($extrasProducer != null) {
+            CreationExtras creationExtras = (CreationExtras) $extrasProducer.invoke();
+            if (creationExtras != null) {
+                return creationExtras;
+            }
+        }
+        return this.$this_activityViewModels.requireActivity().getDefaultViewModelCreationExtras();
+    }
+}

@@ -1,0 +1,304 @@
+package com.example.restaurantorder.ui.home;
+
+import F.f_2;
+
+import G0.q_2;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.C_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.restaurantorder.R;
+import com.example.restaurantorder.data.api.models.OrderItemRequest;
+import com.example.restaurantorder.data.api.models.OrderRequest;
+import com.example.restaurantorder.data.api.models.Table;
+import com.example.restaurantorder.ui.order.OrderViewModel;
+import com.google.android.material.button.MaterialButton;
+
+import databinding.CartBottomSheetBinding;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+import s2.e_2;
+
+import storage.AppPrefs;
+
+import z1.r_2;
+
+/**
+ * Sheet listing the cart with quantity controls, a table row and a checkout button. Both view
+ * models come from the hosting activity's store, so the cart and the selected table are the
+ * activity's instances, not ones private to this sheet.
+ */
+public final class CartBottomSheet extends q_2 {
+
+    /**
+     * Valid only between onCreateView and onDestroyView.
+     */
+    private CartBottomSheetBinding _binding;
+    private final Lazy orderViewModelDelegate;
+
+    private CartAdapter adapter;
+private final Lazy homeViewModelDelegate;
+
+    /**
+     * Delegates are lazy, so no view model is looked up until first use, which must happen while
+     * the fragment is attached to an activity.
+     */
+    public CartBottomSheet() {
+        KClass homeViewModelClass = Reflection.getOrCreateKotlinClass(HomeViewModel.class);
+        HomeViewModelStoreProducer homeStore = new HomeViewModelStoreProducer(this);
+        HomeViewModelExtrasProducer homeExtras = new HomeViewModelExtrasProducer(null, this);
+        HomeViewModelFactoryProducer homeFactory = new HomeViewModelFactoryProducer(this);
+        this.homeViewModelDelegate = new K.d_2(homeViewModelClass, homeStore, homeFactory, homeExtras);
+        KClass orderViewModelClass = Reflection.getOrCreateKotlinClass(OrderViewModel.class);
+        OrderViewModelStoreProducer orderStore = new OrderViewModelStoreProducer(this);
+        OrderViewModelExtrasProducer orderExtras = new OrderViewModelExtrasProducer(null, this);
+        OrderViewModelFactoryProducer orderFactory = new OrderViewModelFactoryProducer(this);
+        this.orderViewModelDelegate = new K.d_2(orderViewModelClass, orderStore, orderFactory, orderExtras);
+    }
+
+    /**
+     * Fails the null check if called before onCreateView or after onDestroyView.
+     */
+    private final CartBottomSheetBinding getBinding() {
+        CartBottomSheetBinding cartBottomSheetBinding = this._binding;
+        Intrinsics.checkNotNull(cartBottomSheetBinding);
+        return cartBottomSheetBinding;
+    }
+
+    private final HomeViewModel getHomeViewModel() {
+        return (HomeViewModel) this.homeViewModelDelegate.getValue();
+    }
+
+    private final OrderViewModel getOrderViewModel() {
+        return (OrderViewModel) this.orderViewModelDelegate.getValue();
+    }
+
+    /**
+     * Table row click. The picker is shown on the parent fragment manager rather than as a child
+     * of this sheet.
+     */
+    private static final void onViewCreated$lambda$0(CartBottomSheet cartBottomSheet, View view) {
+        Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
+        new TablePickerBottomSheet().show(cartBottomSheet.getParentFragmentManager(), "tablePicker");
+    }
+
+    /**
+     * Checkout click. Builds one OrderItemRequest per cart entry from the entry's key, its
+     * quantity and the dish's current price.
+     */
+    private static final void onViewCreated$lambda$2(CartBottomSheet cartBottomSheet, View view) {
+        Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
+        Map map = (Map) cartBottomSheet.getHomeViewModel().getCart().d();
+        // A cart with no value yet is replaced here rather than dereferenced.
+        if (map == null) {
+            map = r_2.f;
+        }
+        ArrayList arrayList = new ArrayList(map.size());
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            int intValue = ((Number) entry.getKey()).intValue();
+            CartItem cartItem = (CartItem) entry.getValue();
+            arrayList.add(new OrderItemRequest(intValue, cartItem.getQuantity(), cartItem.getDish().getPrice()));
+        }
+        // Nothing to order, so return silently. The cart observer also disables the checkout
+        // button while the cart is empty.
+        if (arrayList.isEmpty()) {
+            return;
+        }
+        Integer num = (Integer) cartBottomSheet.getHomeViewModel().getSelectedTableId().d();
+        // No table chosen in this session: fall back to the stored table id
+        if (num == null) {
+            SharedPreferences prefs = AppPrefs.prefs;
+            if (prefs != null) {
+                // A missing key reads as 1, so the toast branch below is reached only when the
+                // selected or stored id is 0 or negative.
+                num = Integer.valueOf(prefs.getInt("table_id", 1));
+            } else {
+                // AppPrefs.prefs must be initialised before checkout, or this throws
+                // UninitializedPropertyAccessException.
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+        }
+        int intValue2 = num.intValue();
+        // Ids of 0 or below count as no table: show a toast and send nothing.
+        if (intValue2 <= 0) {
+            Toast.makeText(cartBottomSheet.requireContext(), "\u8bf7\u5148\u9009\u62e9\u9910\u53f0", Toast.LENGTH_SHORT).show();
+        } else {
+            cartBottomSheet.getOrderViewModel().placeOrder(new OrderRequest(intValue2, arrayList));
+        }
+    }
+
+    /**
+     * Inflates the sheet and checks its five required views. If one is missing, this throws
+     * NullPointerException naming that view's id.
+     */
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(R.layout.cart_bottom_sheet, viewGroup, false);
+        // i holds the id currently being looked up, so the exception below names the view that was
+        // missing.
+        int i = R.id.checkout_button;
+        MaterialButton materialButton = (MaterialButton) e_2.r(inflate, R.id.checkout_button);
+        if (materialButton != null) {
+            i = R.id.table_row;
+            LinearLayout linearLayout = (LinearLayout) e_2.r(inflate, R.id.table_row);
+            if (linearLayout != null) {
+                i = R.id.cart_list;
+                RecyclerView recyclerView = (RecyclerView) e_2.r(inflate, R.id.cart_list);
+                if (recyclerView != null) {
+                    i = R.id.summary_text;
+                    TextView textView = (TextView) e_2.r(inflate, R.id.summary_text);
+                    if (textView != null) {
+                        i = R.id.table_text;
+                        TextView textView2 = (TextView) e_2.r(inflate, R.id.table_text);
+                        if (textView2 != null) {
+                            this._binding = new CartBottomSheetBinding((LinearLayout) inflate, materialButton, linearLayout, recyclerView, textView, textView2);
+                            LinearLayout root = getBinding().rootView;
+                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                            return root;
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Dropping the binding keeps the sheet from holding destroyed views. The observers stop with
+     * the view lifecycle owner.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this._binding = null;
+    }
+
+    /**
+     * The adapter's two callbacks receive an item key and change its quantity by +1 and -1
+     * respectively.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        this.adapter = new CartAdapter(new Function1() {
+            @Override
+            public final Object invoke(Object obj) {
+                int intValue = ((Number) obj).intValue();
+                CartBottomSheet.this.getHomeViewModel().changeQty(intValue, 1);
+                return Unit.INSTANCE;
+            }
+        }, new Function1() {
+            @Override
+            public final Object invoke(Object obj) {
+                int intValue = ((Number) obj).intValue();
+                CartBottomSheet.this.getHomeViewModel().changeQty(intValue, -1);
+                return Unit.INSTANCE;
+            }
+        });
+        RecyclerView recyclerView = getBinding().cartList;
+        requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        RecyclerView recyclerView2 = getBinding().cartList;
+        CartAdapter cartAdapter = this.adapter;
+        if (cartAdapter != null) {
+            recyclerView2.setAdapter(cartAdapter);
+            getBinding().tableRow.setOnClickListener(v -> onViewCreated$lambda$0(this, v));
+            // Observers are bound to the view lifecycle owner. They are removed when this view is
+            // destroyed and added again on the next onViewCreated instead of piling up.
+            C_2 selectedTableId = getHomeViewModel().getSelectedTableId();
+            LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+            selectedTableId.e(viewLifecycleOwner, new FunctionObserver(new Function1() {
+                @Override
+                public final Object invoke(Object obj) {
+                    // Only a change of the selected id reruns this, not a later change of the
+                    // table list. A null id, a null list or no match all show the fixed
+                    // placeholder label.
+                    Integer num = (Integer) obj;
+                    Iterable iterable = (List) CartBottomSheet.this.getHomeViewModel().getTables().d();
+                    Table table = null;
+                    if (iterable != null) {
+                        Iterator it = iterable.iterator();
+                        while (true) {
+                            if (!it.hasNext()) {
+                                break;
+                            }
+                            Table table2 = (Table) it.next();
+                            if (num != null && table2.getId() == num.intValue()) {
+                                table = table2;
+                                break;
+                            }
+                        }
+                    }
+                    CartBottomSheet.this.getBinding().tableText.setText(table != null ? f_2.j(table.getName(), " \u25bc") : "\u672a\u9009 \u25bc");
+                    return Unit.INSTANCE;
+                }
+            }));
+            C_2 cart = getHomeViewModel().getCart();
+            LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
+            cart.e(viewLifecycleOwner2, new FunctionObserver(new Function1() {
+                @Override
+                public final Object invoke(Object obj) {
+                    Map map = (Map) obj;
+                    List mutableList = z1.i.m(map.values());
+                    ListAdapter listAdapter = CartBottomSheet.this.adapter;
+                    if (listAdapter != null) {
+                        listAdapter.submitList(mutableList);
+                        Iterator it = mutableList.iterator();
+                        // count sums quantities, not entries. Two of one dish and one of another
+                        // give 3.
+                        int count = 0;
+                        while (it.hasNext()) {
+                            count += ((CartItem) it.next()).getQuantity();
+                        }
+                        Iterator it2 = mutableList.iterator();
+                        // total is quantity times price per item: 2 × 12.50 + 1 × 8.00 = 33.00,
+                        // shown to two decimals.
+                        double total = 0.0d;
+                        while (it2.hasNext()) {
+                            CartItem cartItem = (CartItem) it2.next();
+                            total += cartItem.getQuantity() * cartItem.getDish().getPrice();
+                        }
+                        CartBottomSheet.this.getBinding().summaryText.setText(String.format(f_2.g(count, "\u5171 ", " \u4ef6 \u00b7 \u00a5%.2f"), Arrays.copyOf(new Object[]{Double.valueOf(total)}, 1)));
+                        // Disabled for an empty cart, matching the early return in the checkout
+                        // handler.
+                        CartBottomSheet.this.getBinding().checkoutButton.setEnabled(!mutableList.isEmpty());
+                        return Unit.INSTANCE;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                    throw null;
+                }
+            }));
+            getBinding().checkoutButton.setOnClickListener(v -> onViewCreated$lambda$2(this, v));
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
+        throw null;
+    }
+}

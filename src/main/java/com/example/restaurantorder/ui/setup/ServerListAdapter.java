@@ -1,0 +1,132 @@
+package com.example.restaurantorder.ui.setup;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.binding.TextPairBinding;
+
+import net.discovery.DiscoveredServer;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import s2.e_2;
+
+/**
+ * Adapter for discovered servers. A tap passes the server at the tapped position to onSelect.
+ */
+public final class ServerListAdapter extends ListAdapter<DiscoveredServer, ServerListAdapter.VH> {
+    public static final Companion Companion = new Companion(null);
+    private static final DiffUtil.ItemCallback<DiscoveredServer> DIFF = new DiffUtil.ItemCallback<DiscoveredServer>() {
+        @Override
+        public boolean areContentsTheSame(DiscoveredServer a, DiscoveredServer b) {
+            Intrinsics.checkNotNullParameter(a, "a");
+            Intrinsics.checkNotNullParameter(b, "b");
+            return a.equals(b);
+        }
+
+        @Override
+        public boolean areItemsTheSame(DiscoveredServer a, DiscoveredServer b) {
+            Intrinsics.checkNotNullParameter(a, "a");
+            Intrinsics.checkNotNullParameter(b, "b");
+            // Identity is host plus port. Two entries with the same host and port but other
+            // differences are updated in place rather than removed and reinserted.
+            return Intrinsics.areEqual(a.host, b.host) && a.port == b.port;
+        }
+    };
+    private final Function1 onSelect;
+
+    /**
+     * Holds no members; the marker constructor only delegates to the private one.
+     */
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    public ServerListAdapter(Function1 onSelect) {
+        super(DIFF);
+        Intrinsics.checkNotNullParameter(onSelect, "onSelect");
+        this.onSelect = onSelect;
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Object item = getItem(position);
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
+        holder.bind((DiscoveredServer) item);
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131427390, parent, false);
+        // id holds the first child view that could not be found
+        int id = 2131231284;
+        TextView titleView = (TextView) e_2.r(view, 2131231284);
+        if (titleView != null) {
+            id = 2131231285;
+            TextView subtitleView = (TextView) e_2.r(view, 2131231285);
+            if (subtitleView != null) {
+                // The root is cast to LinearLayout, so the layout root must be that type or this
+                // throws ClassCastException.
+                TextPairBinding binding = new TextPairBinding((LinearLayout) view, titleView, subtitleView);
+                return new VH(binding);
+            }
+        }
+        // Reached only when a required child came back null; id names that child.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final class VH extends RecyclerView.ViewHolder {
+        private final TextPairBinding binding;
+
+        public VH(TextPairBinding binding) {
+            super(binding.root);
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            this.binding = binding;
+            // Set once per holder, not in bind. The position is read at click time, so a recycled
+            // holder reports the item it shows now.
+            binding.root.setOnClickListener(view -> onRootClick(this, ServerListAdapter.this, view));
+        }
+
+        private static void onRootClick(VH holder, ServerListAdapter adapter, View view) {
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
+            int bindingAdapterPosition = holder.getBindingAdapterPosition();
+            // Ignore clicks while the holder has no adapter position
+            if (bindingAdapterPosition != -1) {
+                Function1 listener = adapter.onSelect;
+                Object item = adapter.getItem(bindingAdapterPosition);
+                Intrinsics.checkNotNullExpressionValue(item, "access$getItem(...)");
+                listener.invoke(item);
+            }
+        }
+
+        public final void bind(DiscoveredServer server) {
+            Intrinsics.checkNotNullParameter(server, "s");
+            // The title is the same fixed text for every server; only the subtitle varies, showing
+            // baseUrl.
+            this.binding.titleView.setText("河畔餐厅服务端");
+            this.binding.subtitleView.setText(server.baseUrl);
+        }
+
+        public final TextPairBinding getBinding() {
+            return this.binding;
+        }
+    }
+}
