@@ -1,31 +1,21 @@
 package com.example.restaurantorder;
 
-import C1.CoroutineContext;
-import C1.EmptyCoroutineContext;
-import C1.a_2;
-import C1.b_2;
-
-import T1.CoroutineScope;
-import T1.Dispatchers;
-import T1.JobImpl;
-import T1.SupervisorJobImpl;
-import T1.s_2;
-import T1.w_2;
-
-import X1.ContextScope;
-import X1.MainDispatcherLoader;
-
-import Z1.DefaultScheduler;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.restaurantorder.data.NewReservationPoller;
+import com.example.restaurantorder.data.repository.MenuRepository;
+import com.example.restaurantorder.data.signalr.SignalRClient;
 
-import v1.AppPrefs;
-
-import y1.Unit;
+import settings.AppPrefs;
 
 /**
  * 应用全局Application类
@@ -42,16 +32,7 @@ public final class RestaurantApplication extends Application {
      */
     public RestaurantApplication() {
         // SupervisorJob 与主线程调度器组合
-        CoroutineContext context = new SupervisorJobImpl(null);
-        DefaultScheduler defaultDispatcher = Dispatchers.Default;
-        a_2 mainContext = MainDispatcherLoader.dispatcher.k;
-        // With an empty main context nothing is folded, and the scope keeps only the supervisor
-        // job.
-        if (mainContext != EmptyCoroutineContext.INSTANCE) {
-            context = (CoroutineContext) mainContext.fold(context, b_2.h);
-        }
-        // 上下文中没有Job时补充一个
-        appScope = new ContextScope(context.get(s_2.g) == null ? context.plus(new JobImpl(null)) : context);
+        appScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
     }
 
     @Override
@@ -68,13 +49,15 @@ public final class RestaurantApplication extends Application {
         // 如果初次设置完毕，启动后台任务
         if (prefs.getBoolean("setup_completed", false)) {
             // 后台预加载菜单
-            w_2.h(appScope, Dispatchers.IO, (scope, continuation) -> {
+            BuildersKt.launch(appScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
                 MenuRepository menuRepo = MenuRepository.getInstance(getApplicationContext());
-                menuRepo.preloadAll(continuation);
-                return Unit.INSTANCE;
-            }, 2);
+                // Returns preloadAll's suspension marker, so the coroutine waits for it to finish.
+                return menuRepo.preloadAll(continuation);
+            });
             // 启动新预约轮询
             NewReservationPoller.INSTANCE.start(this);
+            // 连接订单实时推送
+            SignalRClient.start();
         }
     }
 }

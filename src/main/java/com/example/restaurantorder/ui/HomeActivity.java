@@ -66,7 +66,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import storage.AppPrefs;
+import settings.AppPrefs;
 
 import y1.e_2;
 

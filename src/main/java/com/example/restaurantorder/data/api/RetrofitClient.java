@@ -1,6 +1,6 @@
 package com.example.restaurantorder.data.api;
 
-import a2.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import android.content.SharedPreferences;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import v1.AppPrefs;
+import settings.AppPrefs;
 
 /**
  * 单例Retrofit客户端
@@ -26,7 +26,7 @@ public final class RetrofitClient {
 
     private static Retrofit retrofit;
 
-    private OkHttpClient okHttp() {
+    private static OkHttpClient okHttp() {
         return new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT, TimeUnit.SECONDS)
@@ -34,7 +34,7 @@ public final class RetrofitClient {
                 .build();
     }
 
-    public ApiService api() {
+    public static ApiService api() {
         SharedPreferences prefs = AppPrefs.prefs;
         String baseUrl = prefs.getString("server_ip", "http://192.168.1.100:5000");
         if (baseUrl == null) baseUrl = "http://192.168.1.100:5000";
@@ -54,5 +54,5 @@ public final class RetrofitClient {
     }
 
     /** 清除缓存的Retrofit客户端，下次调用api()时重新创建 */
-    public void refresh() { retrofit = null; }
+    public static void refresh() { retrofit = null; }
 }

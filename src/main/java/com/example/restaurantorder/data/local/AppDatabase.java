@@ -1,11 +1,12 @@
 package com.example.restaurantorder.data.local;
 
-import L1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S1.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 public abstract class AppDatabase extends RoomDatabase {
@@ -36,12 +37,12 @@ public abstract class AppDatabase extends RoomDatabase {
                             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                         }
                         // 破坏性迁移：不要求迁移，允许降级时重建
-                        RoomDatabase.Builder builder = new RoomDatabase.Builder(applicationContext);
+                        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, "restaurant_order.db");
                         // On a version change without a migration, Room rebuilds the tables, so
                         // cached dishes are dropped.
-                        builder.requireMigration = false;
-                        builder.allowDestructiveMigrationOnDowngrade = true;
-                        instance = (AppDatabase) builder.build();
+                        builder.fallbackToDestructiveMigration();
+                        builder.fallbackToDestructiveMigrationOnDowngrade();
+                        instance = builder.build();
                         INSTANCE = instance;
                     }
                 }
@@ -51,4 +52,8 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static AppDatabase getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
 }

@@ -1,10 +1,10 @@
 package com.example.restaurantorder.data.local;
 
-import E.RoomOpenHelper;
+import androidx.room.RoomOpenHelper;
 
-import L1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import S1.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -14,27 +14,17 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper.Delegate;
 import androidx.room.RoomOpenHelper.ValidationResult;
 
-import i2.CloseableKt;
-import i2.TableInfoKt;
+import kotlin.io.CloseableKt;
+import androidx.room.RoomDatabase;
 
-import k0.ForeignKeyWithSequence;
-import k0.TableInfo;
+import androidx.room.util.TableInfo;
 
-import m0.SupportSQLiteDatabase;
-import m0.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import n0.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import z1.EmptyMap;
-
-import F.ThrowHelper;
-
-import A1.ListBuilder;
-import A1.MapBuilder;
-import A1.SetBuilder;
-
-import v1.AppPrefs;
-
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,8 +58,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `dishes`");
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          for (Iterator iterator = AppDatabase_Impl.this.mCallbacks.iterator(); iterator.hasNext(); ) {
-            throw ThrowHelper.missingCallback(iterator);
+          for (RoomDatabase.Callback _callback : AppDatabase_Impl.this.mCallbacks) {
+            _callback.onDestructiveMigration(db);
           }
         }
       }
@@ -77,8 +67,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void onCreate(final SupportSQLiteDatabase db) {
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          for (Iterator iterator = AppDatabase_Impl.this.mCallbacks.iterator(); iterator.hasNext(); ) {
-            throw ThrowHelper.missingCallback(iterator);
+          for (RoomDatabase.Callback _callback : AppDatabase_Impl.this.mCallbacks) {
+            _callback.onCreate(db);
           }
         }
       }
@@ -90,8 +80,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         AppDatabase_Impl.this.mDatabase = db;
         AppDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          for (Iterator iterator = AppDatabase_Impl.this.mCallbacks.iterator(); iterator.hasNext(); ) {
-            throw ThrowHelper.missingCallback(iterator);
+          for (RoomDatabase.Callback _callback : AppDatabase_Impl.this.mCallbacks) {
+            _callback.onOpen(db);
           }
         }
       }
@@ -101,7 +91,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         Intrinsics.checkNotNullParameter(db, "db");
         // Collects every trigger name before dropping any, so the cursor is closed before the
         // schema is changed.
-        ListBuilder<String> _triggerNames = new ListBuilder<String>();
+        ArrayList<String> _triggerNames = new ArrayList<String>();
         Cursor _cursor_1 = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
         {
           Throwable _suppressed_1 = null;
@@ -117,7 +107,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             CloseableKt.closeFinally(_cursor_1, _suppressed_1);
           }
         }
-        ListIterator iterator = AppPrefs.build(_triggerNames).listIterator(0);
+        ListIterator iterator = _triggerNames.listIterator(0);
 
         while(iterator.hasNext()) {
           String triggerName = (String)iterator.next();
@@ -147,148 +137,25 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsDishes.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
         final Set<TableInfo.ForeignKey> _foreignKeysDishes = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesDishes = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoDishes = new TableInfo(_columnsDishes, _foreignKeysDishes, _indicesDishes);
+        final TableInfo _infoDishes = new TableInfo("dishes", _columnsDishes, _foreignKeysDishes, _indicesDishes);
 
-        // 读取现有列
-        Map _existingColumns;
-        Cursor _columnCursor = db.query("PRAGMA table_info(`dishes`)");
-        {
-          Throwable _suppressed = null;
-          try {
-            // A missing table yields no columns, so the comparison below fails.
-            if (_columnCursor.getColumnCount() <= 0) {
-              _existingColumns = EmptyMap.INSTANCE;
-            } else {
-              final int _nameIndex = _columnCursor.getColumnIndex("name");
-              final int _typeIndex = _columnCursor.getColumnIndex("type");
-              final int _notNullIndex = _columnCursor.getColumnIndex("notnull");
-              final int _pkIndex = _columnCursor.getColumnIndex("pk");
-              final int _defaultValueIndex = _columnCursor.getColumnIndex("dflt_value");
-              final MapBuilder _columns = new MapBuilder();
-              while (_columnCursor.moveToNext()) {
-                final String _name = _columnCursor.getString(_nameIndex);
-                final String _type = _columnCursor.getString(_typeIndex);
-                final boolean _notNull = _columnCursor.getInt(_notNullIndex) != 0;
-                final int _primaryKeyPosition = _columnCursor.getInt(_pkIndex);
-                final String _defaultValue = _columnCursor.getString(_defaultValueIndex);
-                _columns.put(_name, new TableInfo.Column(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
-              }
-              _existingColumns = _columns.build();
-            }
-          } catch (Throwable _catched) {
-            _suppressed = _catched;
-            throw _catched;
-          } finally {
-            CloseableKt.closeFinally(_columnCursor, _suppressed);
-          }
-        }
-
-        // 读取现有外键
-        Set _existingForeignKeys;
-        Cursor _foreignKeyCursor = db.query("PRAGMA foreign_key_list(`dishes`)");
-        {
-          Throwable _suppressed = null;
-          try {
-            final int _idIndex = _foreignKeyCursor.getColumnIndex("id");
-            final int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
-            final int _tableIndex = _foreignKeyCursor.getColumnIndex("table");
-            final int _onDeleteIndex = _foreignKeyCursor.getColumnIndex("on_delete");
-            final int _onUpdateIndex = _foreignKeyCursor.getColumnIndex("on_update");
-            // Reading the field mappings walks the cursor, so it is rewound to before the first
-            // row.
-            final List<ForeignKeyWithSequence> _fieldMappings = TableInfoKt.readForeignKeyFieldMappings(_foreignKeyCursor);
-            _foreignKeyCursor.moveToPosition(-1);
-            final SetBuilder _foreignKeys = new SetBuilder();
-            while (_foreignKeyCursor.moveToNext()) {
-              // A multi-column key has one row per column. Only the seq 0 row creates the key, and
-              // its columns come from the mappings with the same id.
-              if (_foreignKeyCursor.getInt(_seqIndex) != 0) {
-                continue;
-              }
-              final int _id = _foreignKeyCursor.getInt(_idIndex);
-              final List<String> _columnNames = new ArrayList<String>();
-              final List<String> _referenceColumnNames = new ArrayList<String>();
-              final List<ForeignKeyWithSequence> _matchingMappings = new ArrayList<ForeignKeyWithSequence>();
-              for (ForeignKeyWithSequence _mapping : _fieldMappings) {
-                if (_mapping.id == _id) {
-                  _matchingMappings.add(_mapping);
-                }
-              }
-              for (ForeignKeyWithSequence _mapping : _matchingMappings) {
-                _columnNames.add(_mapping.from);
-                _referenceColumnNames.add(_mapping.to);
-              }
-              final String _table = _foreignKeyCursor.getString(_tableIndex);
-              final String _onDelete = _foreignKeyCursor.getString(_onDeleteIndex);
-              final String _onUpdate = _foreignKeyCursor.getString(_onUpdateIndex);
-              _foreignKeys.add(new TableInfo.ForeignKey(_table, _onDelete, _onUpdate, _columnNames, _referenceColumnNames));
-            }
-            _existingForeignKeys = y1.g_2.a(_foreignKeys);
-          } catch (Throwable _catched) {
-            _suppressed = _catched;
-            throw _catched;
-          } finally {
-            CloseableKt.closeFinally(_foreignKeyCursor, _suppressed);
-          }
-        }
-
-        // 读取现有索引，无法完整读取时为null
-        Set _existingIndices;
-        Cursor _indexCursor = db.query("PRAGMA index_list(`dishes`)");
-        {
-          Throwable _suppressed = null;
-          try {
-            final int _nameIndex = _indexCursor.getColumnIndex("name");
-            final int _originIndex = _indexCursor.getColumnIndex("origin");
-            final int _uniqueIndex = _indexCursor.getColumnIndex("unique");
-            // Without these columns the indices cannot be read and stay null.
-            if (_nameIndex == -1 || _originIndex == -1 || _uniqueIndex == -1) {
-              _existingIndices = null;
-            } else {
-              final SetBuilder _indices = new SetBuilder();
-              boolean _complete = true;
-              while (_indexCursor.moveToNext()) {
-                // Only indices created with CREATE INDEX (origin "c") are compared. Those made for
-                // UNIQUE or PRIMARY KEY constraints are skipped.
-                if (!"c".equals(_indexCursor.getString(_originIndex))) {
-                  continue;
-                }
-                final String _name = _indexCursor.getString(_nameIndex);
-                final boolean _unique = _indexCursor.getInt(_uniqueIndex) == 1;
-                final TableInfo.Index _index = TableInfoKt.readIndex(db, _name, _unique);
-                // One unreadable index leaves the whole set null rather than comparing a partial
-                // set.
-                if (_index == null) {
-                  _complete = false;
-                  break;
-                }
-                _indices.add(_index);
-              }
-              _existingIndices = _complete ? y1.g_2.a(_indices) : null;
-            }
-          } catch (Throwable _catched) {
-            _suppressed = _catched;
-            throw _catched;
-          } finally {
-            CloseableKt.closeFinally(_indexCursor, _suppressed);
-          }
-        }
-
-        final TableInfo _existingDishes = new TableInfo(_existingColumns, _existingForeignKeys, _existingIndices);
+        // 读取现有列、外键和索引
+        final TableInfo _existingDishes = TableInfo.read(db, "dishes");
         // A mismatch is reported as a failed validation, with both the expected and the found
         // schema in the message.
         if (!_infoDishes.equals(_existingDishes)) {
-          return new ValidationResult("dishes(com.example.restaurantorder.data.local.DishEntity).\n"
+          return new ValidationResult(false, "dishes(com.example.restaurantorder.data.local.DishEntity).\n"
                   + " Expected:\n" + _infoDishes + "\n"
-                  + " Found:\n" + _existingDishes, false);
+                  + " Found:\n" + _existingDishes);
         }
-        return new ValidationResult(null, true);
+        return new ValidationResult(true, null);
       }
-    });
+    }, "b3199bf91c050a9358cebfc785ebffa3");
     final Context _context = config.context;
     // Same file name as in AppDatabase.getInstance. Changing one without the other opens a
     // different database file.
-    return new FrameworkSQLiteOpenHelper(_context, "restaurant_order.db", _openCallback);
+    return new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name("restaurant_order.db").callback(_openCallback).build());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.example.restaurantorder.data.local;
 
-import C1.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -12,16 +12,16 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import i2.l_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m0.e_2;
-
-import y1.j_2;
+import kotlin.Unit;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DishDao_Impl implements DishDao {
@@ -45,29 +45,29 @@ public final class DishDao_Impl implements DishDao {
       }
 
       @Override
-      public void bind(@NonNull final e_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final DishEntity entity) {
         // Bind indexes are 1-based and must follow the column order in createQuery above;
         // reordering either one stores values in the wrong columns.
-        statement.m(1, entity.getId());
-        statement.m(2, entity.getCategoryId());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getCategoryId());
         // Only name, imageUrl and description have a null branch; id, categoryId and price are
         // bound without a check.
         if (entity.getName() == null) {
-          statement.u(3);
+          statement.bindNull(3);
         } else {
-          statement.j(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
-        statement.v(4, entity.getPrice());
+        statement.bindDouble(4, entity.getPrice());
         if (entity.getImageUrl() == null) {
-          statement.u(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getImageUrl());
+          statement.bindString(5, entity.getImageUrl());
         }
         if (entity.getDescription() == null) {
-          statement.u(6);
+          statement.bindNull(6);
         } else {
-          statement.j(6, entity.getDescription());
+          statement.bindString(6, entity.getDescription());
         }
       }
     };
@@ -82,21 +82,21 @@ public final class DishDao_Impl implements DishDao {
   }
 
   @Override
-  public Object clear(final d_2<? super j_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<j_2>() {
+  public Object clear(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public j_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is acquired before the transaction and released in the outer finally, so
         // it is returned even when the delete or the commit throws.
-        final e_2 _stmt = __preparedStmtOfClear.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.p();
+            _stmt.executeUpdateDelete();
             // Without this mark, endTransaction rolls the delete back.
             __db.setTransactionSuccessful();
-            return j_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -108,18 +108,18 @@ public final class DishDao_Impl implements DishDao {
   }
 
   @Override
-  public Object insertAll(final List<DishEntity> list, final d_2<? super j_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<j_2>() {
+  public Object insertAll(final List<DishEntity> list, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public j_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The whole list goes in one transaction: if any row fails, none of the list is kept. An
         // empty list commits nothing.
         __db.beginTransaction();
         try {
           __insertionAdapterOfDishEntity.insert(list);
           __db.setTransactionSuccessful();
-          return j_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -128,25 +128,25 @@ public final class DishDao_Impl implements DishDao {
   }
 
   @Override
-  public Object getAll(final d_2<? super List<DishEntity>> $completion) {
+  public Object getAll(final Continuation<? super List<DishEntity>> $completion) {
     final String _sql = "SELECT * FROM dishes";
     // Each call builds a new query and releases it when its cursor is done.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<DishEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DishEntity>>() {
       @Override
       @NonNull
       public List<DishEntity> call() throws Exception {
-        final Cursor _cursor = s2.e_2.J(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once, before the loop, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfId = l_2.y(_cursor, "id");
-          final int _cursorIndexOfCategoryId = l_2.y(_cursor, "categoryId");
-          final int _cursorIndexOfName = l_2.y(_cursor, "name");
-          final int _cursorIndexOfPrice = l_2.y(_cursor, "price");
-          final int _cursorIndexOfImageUrl = l_2.y(_cursor, "imageUrl");
-          final int _cursorIndexOfDescription = l_2.y(_cursor, "description");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
           // An empty table gives an empty list, never null.
           final List<DishEntity> _result = new ArrayList<DishEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -190,26 +190,26 @@ public final class DishDao_Impl implements DishDao {
   }
 
   @Override
-  public Object getByCategory(final int categoryId, final d_2<? super List<DishEntity>> $completion) {
+  public Object getByCategory(final int categoryId, final Continuation<? super List<DishEntity>> $completion) {
     final String _sql = "SELECT * FROM dishes WHERE categoryId = ?";
     // The first argument is the count of placeholders in _sql, which here is one.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Bound before the callable runs; placeholder indexes start at 1.
     _statement.bindLong(_argIndex, categoryId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<DishEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DishEntity>>() {
       @Override
       @NonNull
       public List<DishEntity> call() throws Exception {
-        final Cursor _cursor = s2.e_2.J(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = l_2.y(_cursor, "id");
-          final int _cursorIndexOfCategoryId = l_2.y(_cursor, "categoryId");
-          final int _cursorIndexOfName = l_2.y(_cursor, "name");
-          final int _cursorIndexOfPrice = l_2.y(_cursor, "price");
-          final int _cursorIndexOfImageUrl = l_2.y(_cursor, "imageUrl");
-          final int _cursorIndexOfDescription = l_2.y(_cursor, "description");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
           final List<DishEntity> _result = new ArrayList<DishEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DishEntity _item;

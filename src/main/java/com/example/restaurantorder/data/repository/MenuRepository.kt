@@ -1,13 +1,13 @@
 package com.example.restaurantorder.data.repository
 
+import android.content.Context
 import android.util.Log
 import com.example.restaurantorder.data.api.RetrofitClient
 import com.example.restaurantorder.data.api.models.Category
 import com.example.restaurantorder.data.api.models.Dish
 import com.example.restaurantorder.data.api.models.Table
 import com.example.restaurantorder.data.local.AppDatabase
-import com.example.restaurantorder.data.local.toDish
-import com.example.restaurantorder.data.local.toEntity
+import com.example.restaurantorder.data.local.DishEntityKt
 
 class MenuRepository(
     private val db: AppDatabase
@@ -42,7 +42,7 @@ class MenuRepository(
         try {
             val remote = api.getDishes()
             // 写入缓存
-            db.dishDao().insertAll(remote.map { it.toEntity() })
+            db.dishDao().insertAll(remote.map { DishEntityKt.toEntity(it) })
             Log.d("MenuRepository", "getDishes: remote=${remote.size}, refreshed cache")
         } catch (e: Exception) {
             // 网络不可用或请求失败，记录错误并从本地缓存返回数据
@@ -50,7 +50,14 @@ class MenuRepository(
             Log.w("MenuRepository", "getDishes network failed, fallback to cache: ${e.message}")
         }
         // Always read from Room, so a network failure yields stale or empty cached data.
-        return db.dishDao().getAll().map { it.toDish() }
+        return db.dishDao().getAll().map { DishEntityKt.toDish(it) }
+    }
+
+    /** Fetches categories, dishes (into the Room cache) and tables once, as the app starts. */
+    suspend fun preloadAll() {
+        getCategories()
+        getDishes()
+        getTables()
     }
 
     suspend fun getTables(): List<Table> {
@@ -60,6 +67,17 @@ class MenuRepository(
             lastLoadError = "无法连接服务器，请检查服务端是否已开启"
             Log.w("MenuRepository", "getTables failed: ${e.message}")
             emptyList()
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: MenuRepository? = null
+
+        /** The one repository shared by the app, on the app's AppDatabase. */
+        @JvmStatic
+        fun getInstance(context: Context): MenuRepository = instance ?: synchronized(this) {
+            instance ?: MenuRepository(AppDatabase.getInstance(context)).also { instance = it }
         }
     }
 }

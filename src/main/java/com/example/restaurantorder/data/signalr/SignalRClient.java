@@ -1,22 +1,16 @@
 package com.example.restaurantorder.data.signalr;
 
-import S1.e_2;
-
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.example.restaurantorder.data.api.models.OrderUpdateMessage;
 import com.microsoft.signalr.HubConnection;
 import com.microsoft.signalr.HubConnectionBuilder;
 
-import n.a_2;
-import n.d_2;
-
-import v1.AppPrefs;
+import settings.AppPrefs;
 
 public final class SignalRClient {
     /**
@@ -32,25 +26,25 @@ public final class SignalRClient {
      */
     private static HubConnection hubConnection;
 
-    private static final F_2<OrderUpdateMessage> _updates = new F_2<>();
+    private static final MutableLiveData<OrderUpdateMessage> _updates = new MutableLiveData<>();
     public final LiveData<OrderUpdateMessage> getUpdates() { return _updates; }
 
     private SignalRClient() {}
 
-    public final void restart() {
+    public static void restart() {
         // stop clears hubConnection first, because start returns at once while a connection is
         // held.
         stop();
         start();
     }
 
-    public final synchronized void start() {
+    public static synchronized void start() {
         if (hubConnection != null) return;
 
         SharedPreferences prefs = AppPrefs.prefs;
         // The fallback is used both when the key is missing and when the stored value is null.
         String raw = prefs.getString("server_ip", "http://192.168.1.100:5000");
-        String base = e_2.E0(raw != null ? raw : "http://192.168.1.100:5000", '/');
+        String base = kotlin.text.StringsKt.trimEnd(raw != null ? raw : "http://192.168.1.100:5000", '/');
         String url = base + HUB_PATH;
 
         try {
@@ -60,35 +54,13 @@ public final class SignalRClient {
 
             conn.on(METHOD, (OrderUpdateMessage msg) -> {
                 // post the update and deliver it to observers on the main thread
-                LiveData<OrderUpdateMessage> liveData = _updates;
-                boolean postTask;
-                // The check and the store happen under one lock, so two messages arriving together
-                // cannot both see postTask as true.
-                synchronized (liveData.a) {
-                    postTask = liveData.f == LiveData.k;
-                    liveData.f = msg;
-                }
-                if (postTask) {
-                    a_2 taskExecutor = a_2.d0();
-                    G0.i postValueRunnable = liveData.j;
-                    d_2 delegate = taskExecutor.n;
-                    // Checked again inside the lock so that threads racing here create it only
-                    // once.
-                    if (delegate.p == null) {
-                        synchronized (delegate.n_3) {
-                            if (delegate.p == null) {
-                                delegate.p = d_2.d0(Looper.getMainLooper());
-                            }
-                        }
-                    }
-                    delegate.p.post(postValueRunnable);
-                }
+                _updates.postValue(msg);
             }, OrderUpdateMessage.class);
 
-            h1.a_2 connecting = conn.start();
+            io.reactivex.rxjava3.core.Completable connecting = conn.start();
             // When start returns null, no connect result or error is logged.
             if (connecting != null) {
-                connecting.e(
+                connecting.subscribe(
                     () -> logConnected(url),
                     (Throwable e) -> Log.e(TAG, "SignalR connect error: " + e.getMessage())
                 );
@@ -100,14 +72,14 @@ public final class SignalRClient {
         }
     }
 
-    public final synchronized void stop() {
+    public static synchronized void stop() {
         try {
             HubConnection conn = hubConnection;
             if (conn != null) {
-                h1.a_2 stopping = conn.stop();
+                io.reactivex.rxjava3.core.Completable stopping = conn.stop();
                 if (stopping != null) {
                     // errors while stopping are ignored
-                    stopping.e(
+                    stopping.subscribe(
                         SignalRClient::onStopComplete,
                         (Throwable it) -> { }
                     );

@@ -44,7 +44,7 @@ import kotlin.reflect.KClass;
 
 import s2.e_2;
 
-import storage.AppPrefs;
+import settings.AppPrefs;
 
 import z1.r_2;
 

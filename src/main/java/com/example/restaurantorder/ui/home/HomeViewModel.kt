@@ -12,7 +12,7 @@ import com.example.restaurantorder.data.api.models.Table
 import com.example.restaurantorder.data.local.AppDatabase
 import com.example.restaurantorder.data.repository.MenuRepository
 import kotlinx.coroutines.launch
-import storage.AppPrefs
+import settings.AppPrefs
 
 class HomeViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -81,7 +81,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 _categories.value = repo.getCategories()
                 _dishes.value = repo.getDishes()
                 _tables.value = repo.getTables()
-                val lastErr = repo.getLastLoadError()
+                val lastErr = repo.lastLoadError
                 if (!lastErr.isNullOrEmpty()) _errorMsg.value = lastErr
             } catch (e: Exception) {
                 _errorMsg.value = "无法连接服务器，请检查服务端是否已开启"
@@ -106,7 +106,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             try {
                 _tables.value = repo.getTables()
-                repo.getLastLoadError()?.takeIf { it.isNotEmpty() }?.let { _errorMsg.value = it }
+                repo.lastLoadError?.takeIf { it.isNotEmpty() }?.let { _errorMsg.value = it }
             } catch (e: Exception) {
                 _errorMsg.value = "无法连接服务器，请检查服务端是否已开启"
                 Log.e("HomeViewModel", "refreshTables failed: ${e.message}")
