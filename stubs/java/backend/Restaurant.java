@@ -17,12 +17,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 
 /**
- * All state lives here and every public method is synchronized on this object (the one lock).
+ * All state lives here. It is guarded by one lock, this object: every method below is
+ * synchronized on it, and StubServer holds it too while it turns an answer into JSON.
  * Failures are thrown as {@link ApiException} carrying the HTTP status to answer with.
  */
 final class Restaurant {
@@ -432,10 +434,10 @@ final class Restaurant {
         text.append("状态: ").append(r.statusText()).append('\n');
         text.append("--------------------------------\n");
         for (ReceiptItem i : r.items()) {
-            text.append(String.format("%s x%d @%.2f  %.2f%n", i.dishName(), i.quantity(), i.unitPrice(), i.subtotal()));
+            text.append(String.format(Locale.ROOT, "%s x%d @%.2f  %.2f%n", i.dishName(), i.quantity(), i.unitPrice(), i.subtotal()));
         }
         text.append("--------------------------------\n");
-        text.append(String.format("合计: %.2f%n", r.totalAmount()));
+        text.append(String.format(Locale.ROOT, "合计: %.2f%n", r.totalAmount()));
         if (r.remark() != null) {
             text.append("备注: ").append(r.remark()).append('\n');
         }
@@ -603,7 +605,7 @@ final class Restaurant {
         if (month < 1 || month > 12) {
             throw new ApiException(400, "月份不正确");
         }
-        String prefix = String.format("%04d-%02d-", year, month);
+        String prefix = String.format(Locale.ROOT, "%04d-%02d-", year, month);
         Map<String, List<Reservation>> byDay = new TreeMap<>();
         for (Reservation r : reservations.values()) {
             if (r.reservationDate.startsWith(prefix)) {

@@ -39,8 +39,8 @@ public final class StubServer {
     private final ExecutorService httpThreads = Executors.newCachedThreadPool();
     private final DatagramSocket discovery;
 
-    /** A reply: HTTP status and an object to send as JSON (null for no body). */
-    private record Reply(int status, Object body) {}
+    /** A reply: HTTP status and the JSON text to send (empty for no body). */
+    private record Reply(int status, String json) {}
 
     private StubServer(int httpPort, int discoveryPort, Path seed) throws IOException {
         restaurant = new Restaurant(seed, gson, update -> hub.broadcast("ReceiveOrderUpdate", update));
@@ -143,14 +143,17 @@ public final class StubServer {
             }
             Reply reply;
             try {
-                reply = route(method, path, query, body);
+                // The restaurant's one lock is held until the answer is serialized, so no answer
+                // shows a change half done.
+                synchronized (restaurant) {
+                    reply = route(method, path, query, body);
+                }
             } catch (Restaurant.ApiException e) {
-                reply = new Reply(e.status, Map.of("message", e.getMessage()));
+                reply = reply(e.status, Map.of("message", e.getMessage()));
             } catch (JsonParseException | NumberFormatException e) {
-                reply = new Reply(400, Map.of("message", "请求格式不正确: " + e.getMessage()));
+                reply = reply(400, Map.of("message", "请求格式不正确: " + e.getMessage()));
             }
-            String json = reply.body() == null ? "" : gson.toJson(reply.body());
-            send(exchange, reply.status(), "application/json; charset=utf-8", json);
+            send(exchange, reply.status(), "application/json; charset=utf-8", reply.json());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
@@ -183,17 +186,17 @@ public final class StubServer {
         return switch (method + " " + pattern) {
             case "GET /api/categories" -> ok(r.categories());
             case "GET /api/dishes" -> ok(r.dishes(intParam(query, "categoryId")));
-            case "POST /api/dishes" -> new Reply(201, r.createDish(parse(body, Restaurant.DishUpsert.class)));
+            case "POST /api/dishes" -> reply(201, r.createDish(parse(body, Restaurant.DishUpsert.class)));
             case "PUT /api/dishes/{id}" -> ok(r.updateDish(id, parse(body, Restaurant.DishUpsert.class)));
             case "DELETE /api/dishes/{id}" -> {
                 r.deleteDish(id);
-                yield new Reply(204, null);
+                yield new Reply(204, "");
             }
             case "GET /api/tables" -> ok(r.tables());
             case "POST /api/tables/{id}/clear" -> ok(r.clearTable(id));
             case "POST /api/tables/switch" -> ok(r.switchTable(parse(body, Restaurant.SwitchRequest.class)));
             case "GET /api/orders" -> ok(r.orders());
-            case "POST /api/orders" -> new Reply(201, r.createOrder(parse(body, Restaurant.OrderRequest.class)));
+            case "POST /api/orders" -> reply(201, r.createOrder(parse(body, Restaurant.OrderRequest.class)));
             case "GET /api/orders/{id}/receipt" -> ok(r.receipt(id));
             case "POST /api/orders/{id}/print" -> {
                 String text = r.print(id);
@@ -205,7 +208,7 @@ public final class StubServer {
                     ok(r.updateOrderStatus(id, parse(body, Restaurant.StatusRequest.class)));
             case "GET /api/reservations" -> ok(r.reservations(query.get("date"), intParam(query, "status")));
             case "POST /api/reservations" ->
-                    new Reply(201, r.createReservation(parse(body, Restaurant.NewReservation.class)));
+                    reply(201, r.createReservation(parse(body, Restaurant.NewReservation.class)));
             case "GET /api/reservations/by-month" -> {
                 Integer year = intParam(query, "year");
                 Integer month = intParam(query, "month");
@@ -218,12 +221,16 @@ public final class StubServer {
             case "PUT /api/reservations/{id}/status" ->
                     ok(r.updateReservationStatus(id, parse(body, Restaurant.StatusRequest.class)));
             case "POST /api/reservations/{id}/convert" -> ok(r.convertReservation(id));
-            default -> new Reply(404, Map.of("message", "没有这个接口: " + method + " " + path));
+            default -> reply(404, Map.of("message", "没有这个接口: " + method + " " + path));
         };
     }
 
-    private static Reply ok(Object body) {
-        return new Reply(200, body);
+    private Reply ok(Object body) {
+        return reply(200, body);
+    }
+
+    private Reply reply(int status, Object body) {
+        return new Reply(status, gson.toJson(body));
     }
 
     private <T> T parse(String body, Class<T> type) {
