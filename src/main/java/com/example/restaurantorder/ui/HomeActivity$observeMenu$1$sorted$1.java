@@ -1,13 +1,13 @@
 package com.example.restaurantorder.ui;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import L1.i;
-import L1.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.example.restaurantorder.data.api.models.Category;
 
-final class HomeActivity$observeMenu$1$sorted$1 extends j_2 implements l_2 {
+final class HomeActivity$observeMenu$1$sorted$1 extends Lambda implements Function1 {
    public static final HomeActivity$observeMenu$1$sorted$1 INSTANCE;
 
    @Override
@@ -20,7 +20,7 @@ final class HomeActivity$observeMenu$1$sorted$1 extends j_2 implements l_2 {
     * after every category with an explicit order.
     */
    public final Comparable<?> invoke(Category it) {
-      i.e(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       Object result = it.getSortOrder();
       if (result == null) {
          result = Integer.MAX_VALUE;

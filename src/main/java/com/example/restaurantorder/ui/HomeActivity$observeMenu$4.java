@@ -1,13 +1,13 @@
 package com.example.restaurantorder.ui;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import L1.j_2;
+import kotlin.jvm.internal.Lambda;
 
-final class HomeActivity$observeMenu$4 extends j_2 implements l_2 {
-   final K1.a_2 compute;
+final class HomeActivity$observeMenu$4 extends Lambda implements Function1 {
+   final kotlin.jvm.functions.Function0 compute;
 
-   public HomeActivity$observeMenu$4(K1.a_2 compute) {
+   public HomeActivity$observeMenu$4(kotlin.jvm.functions.Function0 compute) {
       super(1);
       this.compute = compute;
    }
@@ -15,7 +15,7 @@ final class HomeActivity$observeMenu$4 extends j_2 implements l_2 {
    @Override
    public Object invoke(Object value) {
       this.invoke((Integer)value);
-      return y1.j_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    /**

@@ -1,13 +1,13 @@
 package com.example.restaurantorder.ui;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import L1.j_2;
+import kotlin.jvm.internal.Lambda;
 
-final class HomeActivity$observeTable$1 extends j_2 implements l_2 {
-   final K1.a_2 updateLabel;
+final class HomeActivity$observeTable$1 extends Lambda implements Function1 {
+   final kotlin.jvm.functions.Function0 updateLabel;
 
-   public HomeActivity$observeTable$1(K1.a_2 updateLabel) {
+   public HomeActivity$observeTable$1(kotlin.jvm.functions.Function0 updateLabel) {
       super(1);
       this.updateLabel = updateLabel;
    }
@@ -15,7 +15,7 @@ final class HomeActivity$observeTable$1 extends j_2 implements l_2 {
    @Override
    public Object invoke(Object value) {
       this.invoke((Integer)value);
-      return y1.j_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    /**

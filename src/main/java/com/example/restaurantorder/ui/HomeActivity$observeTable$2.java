@@ -1,17 +1,17 @@
 package com.example.restaurantorder.ui;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import L1.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import com.example.restaurantorder.data.api.models.Table;
 
 import java.util.List;
 
-final class HomeActivity$observeTable$2 extends j_2 implements l_2 {
-   final K1.a_2 updateLabel;
+final class HomeActivity$observeTable$2 extends Lambda implements Function1 {
+   final kotlin.jvm.functions.Function0 updateLabel;
 
-   public HomeActivity$observeTable$2(K1.a_2 updateLabel) {
+   public HomeActivity$observeTable$2(kotlin.jvm.functions.Function0 updateLabel) {
       super(1);
       this.updateLabel = updateLabel;
    }
@@ -19,7 +19,7 @@ final class HomeActivity$observeTable$2 extends j_2 implements l_2 {
    @Override
    public Object invoke(Object value) {
       this.invoke((List)value);
-      return y1.j_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    /**

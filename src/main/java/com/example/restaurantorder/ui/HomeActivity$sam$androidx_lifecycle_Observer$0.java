@@ -1,9 +1,9 @@
 package com.example.restaurantorder.ui;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import L1.f_2;
-import L1.i;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.Observer;
 
@@ -11,23 +11,23 @@ import androidx.lifecycle.Observer;
  * Adapts a function to an Observer. hashCode follows the wrapped function, and equals considers
  * only other Observers that also expose a function delegate.
  */
-final class HomeActivity$sam$androidx_lifecycle_Observer$0 implements Observer, f_2 {
-   private final l_2 function;
+final class HomeActivity$sam$androidx_lifecycle_Observer$0 implements Observer, FunctionAdapter {
+   private final Function1 function;
 
-   public HomeActivity$sam$androidx_lifecycle_Observer$0(l_2 function) {
-      i.e(function, "function");
+   public HomeActivity$sam$androidx_lifecycle_Observer$0(Function1 function) {
+      Intrinsics.checkNotNullParameter(function, "function");
       this.function = function;
    }
 
    @Override
-   public final y1.a_2 getFunctionDelegate() {
+   public final kotlin.Function getFunctionDelegate() {
       return this.function;
    }
 
    @Override
    public final boolean equals(Object other) {
-      if (other instanceof Observer && other instanceof f_2) {
-         return i.a(this.getFunctionDelegate(), ((f_2)other).getFunctionDelegate());
+      if (other instanceof Observer && other instanceof FunctionAdapter) {
+         return Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter)other).getFunctionDelegate());
       } else {
          return false;
       }

@@ -1,14 +1,14 @@
 package com.example.restaurantorder.ui;
 
-import L1.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import a.p;
+import androidx.activity.ComponentActivity;
 
-public final class HomeActivity$special$$inlined$viewModels$default$3 extends j_2 implements K1.a_2 {
-   final K1.a_2 $extrasProducer;
-   final p $this_viewModels;
+public final class HomeActivity$special$$inlined$viewModels$default$3 extends Lambda implements kotlin.jvm.functions.Function0 {
+   final kotlin.jvm.functions.Function0 $extrasProducer;
+   final ComponentActivity $this_viewModels;
 
-   public HomeActivity$special$$inlined$viewModels$default$3(K1.a_2 extrasProducer, p owner) {
+   public HomeActivity$special$$inlined$viewModels$default$3(kotlin.jvm.functions.Function0 extrasProducer, ComponentActivity owner) {
       super(0);
       this.$extrasProducer = extrasProducer;
       this.$this_viewModels = owner;
@@ -19,12 +19,12 @@ public final class HomeActivity$special$$inlined$viewModels$default$3 extends j_
     * owner's defaults. HomeActivity passes no producer.
     */
    @Override
-   public final f0.b_2 invoke() {
+   public final androidx.lifecycle.viewmodel.CreationExtras invoke() {
       Object extras;
       resolve: {
-         K1.a_2 producer = this.$extrasProducer;
+         kotlin.jvm.functions.Function0 producer = this.$extrasProducer;
          if (producer != null) {
-            f0.b_2 produced = (f0.b_2)producer.invoke();
+            androidx.lifecycle.viewmodel.CreationExtras produced = (androidx.lifecycle.viewmodel.CreationExtras)producer.invoke();
             if (produced != null) {
                extras = produced;
                break resolve;
@@ -34,6 +34,6 @@ public final class HomeActivity$special$$inlined$viewModels$default$3 extends j_
          extras = this.$this_viewModels.getDefaultViewModelCreationExtras();
       }
 
-      return (f0.b_2)extras;
+      return (androidx.lifecycle.viewmodel.CreationExtras)extras;
    }
 }

@@ -1,15 +1,15 @@
 package com.example.restaurantorder.ui;
 
-import L1.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import a.p;
+import androidx.activity.ComponentActivity;
 
 import androidx.lifecycle.ViewModelStore;
 
-public final class HomeActivity$special$$inlined$viewModels$default$5 extends j_2 implements K1.a_2 {
-   final p $this_viewModels;
+public final class HomeActivity$special$$inlined$viewModels$default$5 extends Lambda implements kotlin.jvm.functions.Function0 {
+   final ComponentActivity $this_viewModels;
 
-   public HomeActivity$special$$inlined$viewModels$default$5(p owner) {
+   public HomeActivity$special$$inlined$viewModels$default$5(ComponentActivity owner) {
       super(0);
       this.$this_viewModels = owner;
    }

@@ -1,10 +1,11 @@
 package com.example.restaurantorder.ui;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import L1.i;
-import L1.j_2;
-import L1.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,10 +30,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 import callback.RunnableDispatcher;
 
@@ -53,30 +55,35 @@ import com.example.restaurantorder.ui.reservation.ReservationActivity;
 import com.example.restaurantorder.ui.tables.TableStatusActivity;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.binding.CoordinatorBinding;
 
-import g.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import settings.AppPrefs;
 
-import y1.e_2;
+import kotlin.Lazy;
+import kotlin.Result;
+import kotlin.Unit;
 
-import z1.h;
-import z1.q_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * 主界面活动。展示菜单列表，并提供下单入口。
  */
-public final class HomeActivity extends k_2 {
+public final class HomeActivity extends AppCompatActivity {
     /**
      * Set only once every required view in onCreate has been found; every later read checks it for
      * null first.
@@ -87,12 +94,12 @@ public final class HomeActivity extends k_2 {
      * HomeViewModel source: the activity's ViewModelStore, its default factory, and its default
      * creation extras, since no extras producer is passed.
      */
-    private final y1.c_2 homeViewModelLazy = new K.d_2(m_2.a(HomeViewModel.class), new HomeActivity$special$$inlined$viewModels$default$2(this), new HomeActivity$special$$inlined$viewModels$default$1(this), new HomeActivity$special$$inlined$viewModels$default$3((K1.a_2) null, this));
+    private final Lazy homeViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(HomeViewModel.class), new HomeActivity$special$$inlined$viewModels$default$2(this), new HomeActivity$special$$inlined$viewModels$default$1(this), new HomeActivity$special$$inlined$viewModels$default$3((Function0) null, this));
 
     /**
      * OrderViewModel is wired the same way, from the same store, but as a separate view model.
      */
-    private final y1.c_2 orderViewModelLazy = new K.d_2(m_2.a(OrderViewModel.class), new HomeActivity$special$$inlined$viewModels$default$5(this), new HomeActivity$special$$inlined$viewModels$default$4(this), new HomeActivity$special$$inlined$viewModels$default$6((K1.a_2) null, this));
+    private final Lazy orderViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(OrderViewModel.class), new HomeActivity$special$$inlined$viewModels$default$5(this), new HomeActivity$special$$inlined$viewModels$default$4(this), new HomeActivity$special$$inlined$viewModels$default$6((Function0) null, this));
 
     private DishAdapter dishAdapter;
 
@@ -116,62 +123,62 @@ public final class HomeActivity extends k_2 {
             // names the exact view that was missing.
             int missingId = 2131230854;
             bindViews: {
-                FrameLayout frameLayout = (FrameLayout) s2.e_2.r(rootView, missingId);
+                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
                 if (frameLayout == null) {
                     break bindViews;
                 }
 
                 missingId = 2131230947;
-                FloatingActionButton primaryFab = (FloatingActionButton) s2.e_2.r(rootView, missingId);
+                FloatingActionButton primaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, missingId);
                 if (primaryFab == null) {
                     break bindViews;
                 }
 
                 missingId = 2131230948;
-                FloatingActionButton secondaryFab = (FloatingActionButton) s2.e_2.r(rootView, missingId);
+                FloatingActionButton secondaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, missingId);
                 if (secondaryFab == null) {
                     break bindViews;
                 }
 
                 missingId = 2131230949;
-                FloatingActionButton tertiaryFab = (FloatingActionButton) s2.e_2.r(rootView, missingId);
+                FloatingActionButton tertiaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, missingId);
                 if (tertiaryFab == null) {
                     break bindViews;
                 }
 
                 missingId = 2131231145;
-                RecyclerView recyclerView = (RecyclerView) s2.e_2.r(rootView, missingId);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
                 if (recyclerView == null) {
                     break bindViews;
                 }
 
                 missingId = 2131231215;
-                TabLayout tabLayout = (TabLayout) s2.e_2.r(rootView, missingId);
+                TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, missingId);
                 if (tabLayout == null) {
                     break bindViews;
                 }
 
                 missingId = 2131231252;
-                MaterialToolbar toolbar = (MaterialToolbar) s2.e_2.r(rootView, missingId);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, missingId);
                 if (toolbar == null) {
                     break bindViews;
                 }
 
                 missingId = 2131231268;
-                TextView badgeView = (TextView) s2.e_2.r(rootView, missingId);
+                TextView badgeView = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                 if (badgeView == null) {
                     break bindViews;
                 }
 
                 missingId = 2131231290;
-                TextView subtitleView = (TextView) s2.e_2.r(rootView, missingId);
+                TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                 if (subtitleView != null) {
                     CoordinatorLayout root = (CoordinatorLayout) rootView;
                     this.binding = new CoordinatorBinding(root, primaryFab, secondaryFab, tertiaryFab, recyclerView, tabLayout, toolbar, badgeView, subtitleView);
                     this.setContentView((View) root);
                     CoordinatorBinding currentBinding = this.binding;
                     if (currentBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -184,7 +191,7 @@ public final class HomeActivity extends k_2 {
                     }
 
                     // Tapping a dish adds it to the cart and then plays the badge pulse.
-                    final class DishClickHandler extends j_2 implements l_2 {
+                    final class DishClickHandler extends Lambda implements Function1 {
                         DishClickHandler() {
                             super(1);
                         }
@@ -192,42 +199,42 @@ public final class HomeActivity extends k_2 {
                         @Override
                         public Object invoke(Object value) {
                             invoke((Dish) value);
-                            return y1.j_2.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void invoke(Dish dish) {
-                            i.e(dish, "dish");
+                            Intrinsics.checkNotNullParameter(dish, "dish");
                             HomeActivity.this.getHomeViewModel().addToCart(dish);
                             HomeActivity.this.animateCartBadge();
                         }
                     }
 
                     DishClickHandler onDishClick = new DishClickHandler();
-                    this.dishAdapter = new DishAdapter((l_2) onDishClick);
+                    this.dishAdapter = new DishAdapter((Function1) onDishClick);
                     currentBinding = this.binding;
                     if (currentBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     // The dish grid has two columns.
-                    currentBinding.recyclerView.setLayoutManager(new GridLayoutManager(2));
+                    currentBinding.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
                     currentBinding = this.binding;
                     if (currentBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     DishAdapter adapter = this.dishAdapter;
                     if (adapter == null) {
-                        i.i("dishAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("dishAdapter");
                         throw null;
                     }
 
                     currentBinding.recyclerView.setAdapter(adapter);
                     currentBinding = this.binding;
                     if (currentBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -235,7 +242,7 @@ public final class HomeActivity extends k_2 {
                     currentBinding.primaryFab.setOnClickListener(cartListener);
                     currentBinding = this.binding;
                     if (currentBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -243,7 +250,7 @@ public final class HomeActivity extends k_2 {
                     currentBinding.tertiaryFab.setOnClickListener(reservationListener);
                     currentBinding = this.binding;
                     if (currentBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -267,7 +274,7 @@ public final class HomeActivity extends k_2 {
             message = message.concat(rootView.getResources().getResourceName(missingId));
             throw new NullPointerException(message);
         } else {
-            i.i("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
@@ -277,14 +284,14 @@ public final class HomeActivity extends k_2 {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        i.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         this.getMenuInflater().inflate(2131558400, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         int itemId = item.getItemId();
         // Only the two ids handled here are consumed. Any other item goes to the superclass.
         if (itemId == 2131230789) {
@@ -322,7 +329,7 @@ public final class HomeActivity extends k_2 {
     private final void observeMenu() {
         LiveData categories = this.getHomeViewModel().getCategories();
 
-        final class CategoriesObserver extends j_2 implements l_2 {
+        final class CategoriesObserver extends Lambda implements Function1 {
             CategoriesObserver() {
                 super(1);
             }
@@ -330,18 +337,18 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke(Object value) {
                 invoke((List) value);
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(List<Category> list) {
-                i.b(list);
+                Intrinsics.checkNotNull(list);
                 // Sort keys are sortOrder first, then name. A null sortOrder counts as
                 // Integer.MAX_VALUE, so those categories come after all explicitly ordered ones.
-                l_2[] selectors = {HomeActivity$observeMenu$1$sorted$1.INSTANCE, HomeActivity$observeMenu$1$sorted$2.INSTANCE};
-                B1.a_2 comparator = new B1.a_2(selectors);
+                Function1[] selectors = {HomeActivity$observeMenu$1$sorted$1.INSTANCE, HomeActivity$observeMenu$1$sorted$2.INSTANCE};
+                Comparator comparator = ComparisonsKt.compareBy(selectors);
                 List sorted;
                 if (list.size() <= 1) {
-                    sorted = z1.i.m(list);
+                    sorted = CollectionsKt.toMutableList(list);
                 } else {
                     Object[] array = list.toArray(new Object[0]);
                     // Arrays.sort on objects is stable, so categories equal on both keys keep
@@ -349,71 +356,33 @@ public final class HomeActivity extends k_2 {
                     if (array.length > 1) {
                         Arrays.sort(array, comparator);
                     }
-                    sorted = h.e(array);
+                    sorted = ArraysKt.asList(array);
                 }
                 Integer selectedId = (Integer) HomeActivity.this.getHomeViewModel().getSelectedCategoryId().getValue();
                 CoordinatorBinding currentBinding = HomeActivity.this.binding;
                 if (currentBinding == null) {
-                    i.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                currentBinding.tabLayout.f();
+                currentBinding.tabLayout.removeAllTabs();
                 HomeActivity activity = HomeActivity.this;
                 for (Category category : (List<Category>) sorted) {
                     CoordinatorBinding tabsBinding = activity.binding;
                     if (tabsBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     CoordinatorBinding newTabBinding = activity.binding;
                     if (newTabBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    f_2 tab = newTabBinding.tabLayout.e();
-                    tab.a(category.getName());
-                    tab.a = category.getId();
+                    TabLayout.Tab tab = newTabBinding.tabLayout.newTab();
+                    tab.setText(category.getName());
+                    tab.setTag(category.getId());
                     // 追加分类标签；第一个标签会被选中
                     TabLayout tabLayout = tabsBinding.tabLayout;
-                    ArrayList tabs = tabLayout.g;
-                    boolean firstTab = tabs.isEmpty();
-                    int position = tabs.size();
-                    if (tab.e != tabLayout) {
-                        throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-                    }
-                    tab.c = position;
-                    tabs.add(position, tab);
-                    int count = tabs.size();
-                    int selectedPosition = -1;
-                    for (int index = position + 1; index < count; index++) {
-                        if (((f_2) tabs.get(index)).c == tabLayout.f_3) {
-                            selectedPosition = index;
-                        }
-                        ((f_2) tabs.get(index)).c = index;
-                    }
-                    tabLayout.f_3 = selectedPosition;
-                    c1.h tabView = tab.f;
-                    tabView.setSelected(false);
-                    tabView.setActivated(false);
-                    int tabPosition = tab.c;
-                    // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the tab wraps its width and
-                    // fills the strip height.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-                    if (tabLayout.G_3 == 1 && tabLayout.D == 0) {
-                        params.width = 0;
-                        params.weight = 1.0F;
-                    } else {
-                        params.width = -2;
-                        params.weight = 0.0F;
-                    }
-                    tabLayout.i.addView(tabView, tabPosition, params);
-                    if (firstTab) {
-                        TabLayout parent = tab.e;
-                        if (parent == null) {
-                            throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                        }
-                        parent.g(tab);
-                    }
+                    tabLayout.addTab(tab);
                 }
                 // 查找当前选中分类的位置，找不到时选第一个
                 Iterator iterator = sorted.iterator();
@@ -438,46 +407,46 @@ public final class HomeActivity extends k_2 {
                 if (!sorted.isEmpty()) {
                     CoordinatorBinding selectBinding = HomeActivity.this.binding;
                     if (selectBinding == null) {
-                        i.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TabLayout tabLayout = selectBinding.tabLayout;
-                    f_2 tab;
+                    TabLayout.Tab tab;
                     if (selectedIndex >= 0 && selectedIndex < tabLayout.getTabCount()) {
-                        tab = (f_2) tabLayout.g.get(selectedIndex);
+                        tab = tabLayout.getTabAt(selectedIndex);
                     } else {
                         tab = null;
                     }
                     if (tab != null) {
-                        TabLayout parent = tab.e;
+                        TabLayout parent = tab.parent;
                         if (parent == null) {
                             throw new IllegalArgumentException("Tab not attached to a TabLayout");
                         }
-                        parent.g(tab);
+                        parent.selectTab(tab);
                     }
                 }
             }
         }
 
-        categories.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) new CategoriesObserver()));
+        categories.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) new CategoriesObserver()));
         CoordinatorBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            i.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
-        c1.c_2 listener = new c1.c_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(f_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void onTabSelected(f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 HomeViewModel model = HomeActivity.this.getHomeViewModel();
                 Integer categoryId;
                 if (tab != null) {
                     // Reads back the category id stored on the tab when it was created. A null tab
                     // gives a null id, which makes the filter below show every dish.
-                    categoryId = (Integer) tab.a;
+                    categoryId = (Integer) tab.getTag();
                 } else {
                     categoryId = null;
                 }
@@ -485,19 +454,15 @@ public final class HomeActivity extends k_2 {
             }
 
             @Override
-            public void onTabUnselected(f_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         };
-        ArrayList listeners = currentBinding.tabLayout.P;
         // Prevents this listener from being registered twice on the same TabLayout.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        currentBinding.tabLayout.addOnTabSelectedListener(listener);
         // Recomputed whenever either the dish list or the selected category changes. Both sources
         // trigger the same computation.
         MediatorLiveData filteredLiveData = new MediatorLiveData();
-        filteredLiveData.l = new o.f_2();
 
-        final class FilterComputation extends j_2 implements K1.a_2 {
+        final class FilterComputation extends Lambda implements Function0 {
             final MediatorLiveData target;
 
             FilterComputation(MediatorLiveData target) {
@@ -508,7 +473,7 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke() {
                 invoke_2();
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke_2() {
@@ -516,7 +481,7 @@ public final class HomeActivity extends k_2 {
                 // Dishes that are not loaded yet are treated as the fallback collection instead of
                 // null.
                 if (dishes == null) {
-                    dishes = q_2.f;
+                    dishes = Collections.emptyList();
                 }
                 Integer categoryId = (Integer) HomeActivity.this.getHomeViewModel().getSelectedCategoryId().getValue();
                 MutableLiveData liveData = this.target;
@@ -530,20 +495,20 @@ public final class HomeActivity extends k_2 {
                     }
                     dishes = matching;
                 }
-                liveData.j(dishes);
+                liveData.setValue(dishes);
             }
         }
 
-        K1.a_2 compute = new FilterComputation(filteredLiveData);
+        Function0 compute = new FilterComputation(filteredLiveData);
 
         LiveData source = this.getHomeViewModel().getDishes();
-        l_2 sourceObserver = new HomeActivity$observeMenu$3(compute);
-        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) sourceObserver));
+        Function1 sourceObserver = new HomeActivity$observeMenu$3(compute);
+        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) sourceObserver));
         source = this.getHomeViewModel().getSelectedCategoryId();
         sourceObserver = new HomeActivity$observeMenu$4(compute);
-        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) sourceObserver));
+        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) sourceObserver));
 
-        final class DishListObserver extends j_2 implements l_2 {
+        final class DishListObserver extends Lambda implements Function1 {
             DishListObserver() {
                 super(1);
             }
@@ -551,27 +516,27 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke(Object value) {
                 invoke((List) value);
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(List<Dish> list) {
                 DishAdapter adapter = HomeActivity.this.dishAdapter;
                 if (adapter == null) {
-                    i.i("dishAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("dishAdapter");
                     throw null;
                 }
                 adapter.submitList((List) list);
             }
         }
 
-        filteredLiveData.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) new DishListObserver()));
+        filteredLiveData.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) new DishListObserver()));
     }
 
     /**
      * Opens the table picker. The tag lets the fragment manager identify the sheet.
      */
     private static final void observeTable$lambda$4(HomeActivity this$0, View view) {
-        i.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         new TablePickerBottomSheet().show(this$0.getSupportFragmentManager(), "tablePicker");
     }
 
@@ -584,7 +549,7 @@ public final class HomeActivity extends k_2 {
     }
 
     private static final void onCreate$lambda$0(HomeActivity this$0, View view) {
-        i.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openCart();
     }
 
@@ -593,7 +558,7 @@ public final class HomeActivity extends k_2 {
     }
 
     private static final void onCreate$lambda$1(HomeActivity this$0, View view) {
-        i.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.startActivity(new Intent(this$0, ReservationActivity.class));
     }
 
@@ -602,7 +567,7 @@ public final class HomeActivity extends k_2 {
     }
 
     private static final void onCreate$lambda$2(HomeActivity this$0, View view) {
-        i.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.startActivity(new Intent(this$0, DishManagementActivity.class));
     }
 
@@ -628,7 +593,7 @@ public final class HomeActivity extends k_2 {
      * Keeps the table subtitle in sync and makes it open the table picker when tapped.
      */
     private final void observeTable() {
-        final class TableLabelUpdater extends j_2 implements K1.a_2 {
+        final class TableLabelUpdater extends Lambda implements Function0 {
             TableLabelUpdater() {
                 super(0);
             }
@@ -636,7 +601,7 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke() {
                 invoke_2();
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -658,7 +623,7 @@ public final class HomeActivity extends k_2 {
                 }
                 CoordinatorBinding currentBinding = HomeActivity.this.binding;
                 if (currentBinding == null) {
-                    i.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // The fallback label is used when no id is selected, the tables are not loaded
@@ -668,15 +633,15 @@ public final class HomeActivity extends k_2 {
             }
         }
 
-        K1.a_2 updateLabel = new TableLabelUpdater();
-        this.getHomeViewModel().getSelectedTableId().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) (new HomeActivity$observeTable$1(updateLabel))));
-        this.getHomeViewModel().getTables().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) (new HomeActivity$observeTable$2(updateLabel))));
+        Function0 updateLabel = new TableLabelUpdater();
+        this.getHomeViewModel().getSelectedTableId().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) (new HomeActivity$observeTable$1(updateLabel))));
+        this.getHomeViewModel().getTables().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) (new HomeActivity$observeTable$2(updateLabel))));
         CoordinatorBinding currentBinding = this.binding;
         if (currentBinding != null) {
             HomeActivityClickListener tablePickerListener = new HomeActivityClickListener(this, 0);
             currentBinding.subtitleView.setOnClickListener(tablePickerListener);
         } else {
-            i.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -684,7 +649,7 @@ public final class HomeActivity extends k_2 {
     private final void observeCartBadge() {
         LiveData cart = this.getHomeViewModel().getCart();
 
-        final class CartBadgeUpdater extends j_2 implements l_2 {
+        final class CartBadgeUpdater extends Lambda implements Function1 {
             CartBadgeUpdater() {
                 super(1);
             }
@@ -692,7 +657,7 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke(Object value) {
                 invoke((Map) value);
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -707,13 +672,13 @@ public final class HomeActivity extends k_2 {
                 }
                 CoordinatorBinding currentBinding = HomeActivity.this.binding;
                 if (currentBinding == null) {
-                    i.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 currentBinding.badgeView.setText(String.valueOf(totalQuantity));
                 CoordinatorBinding visibilityBinding = HomeActivity.this.binding;
                 if (visibilityBinding == null) {
-                    i.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // 8 is View.GONE and 0 is View.VISIBLE. An empty cart, or a non-positive total,
@@ -723,14 +688,14 @@ public final class HomeActivity extends k_2 {
             }
         }
 
-        l_2 badgeObserver = new CartBadgeUpdater();
+        Function1 badgeObserver = new CartBadgeUpdater();
         cart.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0(badgeObserver));
     }
 
     private final void animateCartBadge() {
         CoordinatorBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            i.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -743,10 +708,10 @@ public final class HomeActivity extends k_2 {
      * Scales the cart button back to 1.0 over 120 ms.
      */
     private static final void animateCartBadge$lambda$3(HomeActivity this$0) {
-        i.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CoordinatorBinding currentBinding = this$0.binding;
         if (currentBinding == null) {
-            i.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -760,26 +725,33 @@ public final class HomeActivity extends k_2 {
     private final void observeOrder() {
         LiveData result = this.getOrderViewModel().getResult();
 
-        final class OrderResultObserver extends j_2 implements l_2 {
+        final class OrderResultObserver extends Lambda implements Function1 {
             OrderResultObserver() {
                 super(1);
             }
 
             @Override
             public Object invoke(Object value) {
-                invoke((y1.f_2) value);
-                return y1.j_2.a;
+                invoke((Result) value);
+                return Unit.INSTANCE;
             }
 
             /**
              * The success branch runs only when the outcome is not the failure type. The error
              * toast is driven separately by the extracted throwable.
              */
-            public final void invoke(y1.f_2 orderResult) {
-                i.b(orderResult);
+            public final void invoke(Result orderResult) {
+                Intrinsics.checkNotNull(orderResult);
                 HomeActivity activity = HomeActivity.this;
-                Object outcome = orderResult.f;
-                if (!(outcome instanceof e_2)) {
+                // Result is an inline class: Java sees it boxed, and its only public way to the
+                // wrapped value (an OrderResponse or a Result.Failure) is the mangled unbox-impl().
+                Object outcome;
+                try {
+                    outcome = Result.class.getMethod("unbox-impl").invoke(orderResult);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (!(outcome instanceof Result.Failure)) {
                     OrderResponse response = (OrderResponse) outcome;
                     // After a successful order the cart is cleared and the tables are reloaded.
                     activity.getHomeViewModel().clearCart();
@@ -793,7 +765,7 @@ public final class HomeActivity extends k_2 {
                         sheet.dismiss();
                     }
                 }
-                Throwable error = y1.f_2.a(outcome);
+                Throwable error = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
                 if (error != null) {
                     Toast.makeText(HomeActivity.this, "\u4e0b\u5355\u5931\u8d25\uff1a" + error.getMessage(), 1).show();
                 }
@@ -801,7 +773,7 @@ public final class HomeActivity extends k_2 {
         }
 
         OrderResultObserver resultObserver = new OrderResultObserver();
-        result.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) resultObserver));
+        result.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) resultObserver));
     }
 
     /**
@@ -811,7 +783,7 @@ public final class HomeActivity extends k_2 {
     private final void observeSignalR() {
         LiveData updates = SignalRClient.INSTANCE.getUpdates();
 
-        final class OrderUpdateObserver extends j_2 implements l_2 {
+        final class OrderUpdateObserver extends Lambda implements Function1 {
             OrderUpdateObserver() {
                 super(1);
             }
@@ -819,7 +791,7 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke(Object value) {
                 invoke((OrderUpdateMessage) value);
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(OrderUpdateMessage message) {
@@ -838,98 +810,23 @@ public final class HomeActivity extends k_2 {
                 }
                 CoordinatorBinding currentBinding = HomeActivity.this.binding;
                 if (currentBinding == null) {
-                    i.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // 以长时 Snackbar 显示订单状态更新
                 View view = currentBinding.root;
-                int[] snackbarAttrs = a1.i.A;
-                ViewGroup parentGroup = null;
-                // Walks up from the root view. It stops at the first CoordinatorLayout or at the
-                // content FrameLayout; otherwise it keeps the outermost FrameLayout passed on the
-                // way.
-                do {
-                    if (view instanceof CoordinatorLayout) {
-                        parentGroup = (ViewGroup) view;
-                        break;
-                    }
-                    if (view instanceof FrameLayout) {
-                        if (view.getId() == android.R.id.content) {
-                            parentGroup = (ViewGroup) view;
-                            break;
-                        }
-                        parentGroup = (ViewGroup) view;
-                    }
-                    if (view != null) {
-                        ViewParent parent = view.getParent();
-                        if (parent instanceof View) {
-                            view = (View) parent;
-                        } else {
-                            view = null;
-                        }
-                    }
-                } while (view != null);
-                if (parentGroup == null) {
-                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                }
-                Context context = parentGroup.getContext();
-                LayoutInflater inflater = LayoutInflater.from(context);
-                TypedArray attributes = context.obtainStyledAttributes(a1.i.A);
-                int firstResourceId = attributes.getResourceId(0, -1);
-                int secondResourceId = attributes.getResourceId(1, -1);
-                // The attributes are recycled right after the two ids are read, before any other
-                // use of the context.
-                attributes.recycle();
-                SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(firstResourceId != -1
-                        && secondResourceId != -1 ? 2131427431 : 2131427371, parentGroup, false);
-                a1.i snackbar = new a1.i(context, parentGroup, content, content);
-                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(text);
-                A.l_2 manager = A.l_2.k();
-                int duration;
-                if (Build.VERSION.SDK_INT >= 29) {
-                    duration = A.a_2.a(snackbar.z);
-                } else {
-                    duration = 0;
-                }
-                a1.f_2 managerCallback = snackbar.s;
-                Object lock = manager.f;
-                // The queue state is read and changed under one lock, so the current and next
-                // entries cannot change in the middle of an update.
-                synchronized (lock) {
-                    // If this snackbar is already showing, only its duration is updated and its
-                    // pending timeout is rescheduled.
-                    if (manager.l(managerCallback)) {
-                        a1.k_2 current = (a1.k_2) manager.h_2;
-                        current.b = duration;
-                        ((Handler) manager.g).removeCallbacksAndMessages(current);
-                        manager.p((a1.k_2) manager.h_2);
-                    } else {
-                        a1.k_2 next = (a1.k_2) manager.i_2;
-                        // If this snackbar is already queued next, it keeps its slot with the new
-                        // duration. Otherwise it replaces the queued entry.
-                        if (next != null && next.a.get() == managerCallback) {
-                            ((a1.k_2) manager.i_2).b = duration;
-                        } else {
-                            manager.i_2 = new a1.k_2(duration, managerCallback);
-                        }
-                        a1.k_2 current = (a1.k_2) manager.h_2;
-                        if (current == null || !manager.a(current, 4)) {
-                            manager.h_2 = null;
-                            manager.q();
-                        }
-                    }
-                }
+                Snackbar.make(view, text, Snackbar.LENGTH_LONG).show();
             }
         }
 
         OrderUpdateObserver updateObserver = new OrderUpdateObserver();
-        updates.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) updateObserver));
+        updates.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) updateObserver));
     }
 
     private final void observeError() {
         LiveData errorMsg = this.getHomeViewModel().getErrorMsg();
 
-        final class ErrorObserver extends j_2 implements l_2 {
+        final class ErrorObserver extends Lambda implements Function1 {
             ErrorObserver() {
                 super(1);
             }
@@ -937,7 +834,7 @@ public final class HomeActivity extends k_2 {
             @Override
             public Object invoke(Object value) {
                 invoke((String) value);
-                return y1.j_2.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -953,6 +850,6 @@ public final class HomeActivity extends k_2 {
         }
 
         ErrorObserver errorObserver = new ErrorObserver();
-        errorMsg.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((l_2) errorObserver));
+        errorMsg.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) errorObserver));
     }
 }

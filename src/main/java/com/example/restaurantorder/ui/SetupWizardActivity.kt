@@ -28,12 +28,6 @@ class SetupWizardActivity : AppCompatActivity() {
     private lateinit var binding: ProgressFormBinding
     private lateinit var adapter: ServerListAdapter
 
-    // OkHttp client for server ping
-    private val httpClient = okhttp3.OkHttpClient.Builder()
-        .connectTimeout(3, TimeUnit.SECONDS)
-        .readTimeout(3, TimeUnit.SECONDS)
-        .build()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Checked before inflating, so a finished setup goes straight to HomeActivity. The return
@@ -144,20 +138,6 @@ class SetupWizardActivity : AppCompatActivity() {
         goHome()
     }
 
-    /**
-     * Only a 2xx response from api/categories counts as reachable. A malformed URL, timeout or I/O
-     * error returns false instead of throwing.
-     */
-    private suspend fun pingServer(baseUrl: String): Boolean = withContext(Dispatchers.IO) {
-        try {
-            val url = (if (baseUrl.endsWith("/")) "${baseUrl}api/categories" else "$baseUrl/api/categories")
-            val request = Request.Builder().url(url).get().build()
-            httpClient.newCall(request).execute().isSuccessful
-        } catch (_: Exception) {
-            false
-        }
-    }
-
     private fun showStep(step: Int) {
         binding.firstFrame.visibility = if (step == 1) View.VISIBLE else View.GONE
         binding.secondFrame.visibility = if (step == 2) View.VISIBLE else View.GONE
@@ -171,14 +151,34 @@ class SetupWizardActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val DEFAULT_WORKER_ID = "0001"
+        internal const val DEFAULT_WORKER_ID = "0001"
+
+        // OkHttp client for server ping
+        private val httpClient = okhttp3.OkHttpClient.Builder()
+            .connectTimeout(3, TimeUnit.SECONDS)
+            .readTimeout(3, TimeUnit.SECONDS)
+            .build()
+
+        /**
+         * Only a 2xx response from api/categories counts as reachable. A malformed URL, timeout or I/O
+         * error returns false instead of throwing.
+         */
+        internal suspend fun pingServer(baseUrl: String): Boolean = withContext(Dispatchers.IO) {
+            try {
+                val url = (if (baseUrl.endsWith("/")) "${baseUrl}api/categories" else "$baseUrl/api/categories")
+                val request = Request.Builder().url(url).get().build()
+                httpClient.newCall(request).execute().isSuccessful
+            } catch (_: Exception) {
+                false
+            }
+        }
     }
 
     /**
      * Keeps only the digits from the inserted range, so pasting "12a3" inserts "123". Returning an
      * empty string rejects an insertion that has no digits.
      */
-    private class DigitsInputFilter : InputFilter {
+    internal class DigitsInputFilter : InputFilter {
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
             val sb = StringBuilder()
             for (index in start until end) {

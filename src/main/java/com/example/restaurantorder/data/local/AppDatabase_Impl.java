@@ -11,6 +11,8 @@ import android.database.Cursor;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.RoomOpenHelper.Delegate;
 import androidx.room.RoomOpenHelper.ValidationResult;
 
@@ -139,8 +141,46 @@ public final class AppDatabase_Impl extends AppDatabase {
         final Set<TableInfo.Index> _indicesDishes = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDishes = new TableInfo("dishes", _columnsDishes, _foreignKeysDishes, _indicesDishes);
 
-        // 读取现有列、外键和索引
-        final TableInfo _existingDishes = TableInfo.read(db, "dishes");
+        // 读取现有列
+        Map _existingColumns;
+        Cursor _columnCursor = db.query("PRAGMA table_info(`dishes`)");
+        {
+          Throwable _suppressed = null;
+          try {
+            // A missing table yields no columns, so the comparison below fails.
+            if (_columnCursor.getColumnCount() <= 0) {
+              _existingColumns = Collections.emptyMap();
+            } else {
+              final int _nameIndex = _columnCursor.getColumnIndex("name");
+              final int _typeIndex = _columnCursor.getColumnIndex("type");
+              final int _notNullIndex = _columnCursor.getColumnIndex("notnull");
+              final int _pkIndex = _columnCursor.getColumnIndex("pk");
+              final int _defaultValueIndex = _columnCursor.getColumnIndex("dflt_value");
+              final HashMap _columns = new HashMap();
+              while (_columnCursor.moveToNext()) {
+                final String _name = _columnCursor.getString(_nameIndex);
+                final String _type = _columnCursor.getString(_typeIndex);
+                final boolean _notNull = _columnCursor.getInt(_notNullIndex) != 0;
+                final int _primaryKeyPosition = _columnCursor.getInt(_pkIndex);
+                final String _defaultValue = _columnCursor.getString(_defaultValueIndex);
+                _columns.put(_name, new TableInfo.Column(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
+              }
+              _existingColumns = _columns;
+            }
+          } catch (Throwable _catched) {
+            _suppressed = _catched;
+            throw _catched;
+          } finally {
+            CloseableKt.closeFinally(_columnCursor, _suppressed);
+          }
+        }
+
+        // 读取现有外键和索引
+        final TableInfo _existingKeysAndIndices = TableInfo.read(db, "dishes");
+        Set _existingForeignKeys = _existingKeysAndIndices.foreignKeys;
+        Set _existingIndices = _existingKeysAndIndices.indices;
+
+        final TableInfo _existingDishes = new TableInfo("dishes", _existingColumns, _existingForeignKeys, _existingIndices);
         // A mismatch is reported as a failed validation, with both the expected and the found
         // schema in the message.
         if (!_infoDishes.equals(_existingDishes)) {
@@ -197,17 +237,17 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final Set<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<Object> getAutoMigrations(
-      final Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto migrations are declared, so version changes rely on the destructive setting in
     // AppDatabase.
-    final List<Object> _autoMigrations = new ArrayList<Object>();
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }
 

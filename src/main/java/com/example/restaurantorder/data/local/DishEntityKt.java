@@ -1,6 +1,6 @@
 package com.example.restaurantorder.data.local;
 
-import L1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.restaurantorder.data.api.models.Dish;
 
@@ -10,12 +10,12 @@ public final class DishEntityKt {
      * type must be added to both functions.
      */
     public static final Dish toDish(DishEntity dishEntity) {
-        i.e(dishEntity, "<this>");
+        Intrinsics.checkNotNullParameter(dishEntity, "<this>");
         return new Dish(dishEntity.getId(), dishEntity.getCategoryId(), dishEntity.getName(), dishEntity.getPrice(), dishEntity.getImageUrl(), dishEntity.getDescription());
     }
 
     public static final DishEntity toEntity(Dish dish) {
-        i.e(dish, "<this>");
+        Intrinsics.checkNotNullParameter(dish, "<this>");
         return new DishEntity(dish.getId(), dish.getCategoryId(), dish.getName(), dish.getPrice(), dish.getImageUrl(), dish.getDescription());
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Uses the activity's default factory, keeping creation consistent with view models the activity
  * itself obtains. Requires an attached fragment.
  */
-public final class ActivityViewModelFactoryProducer extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_activityViewModels;
 
     public ActivityViewModelFactoryProducer(Fragment fragment) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's store, so the view model lives as long as the activity. requireActivity
  * throws if the fragment is not attached when invoked.
  */
-public final class ActivityViewModelStoreProducer extends Lambda implements Function0<ViewModelStore> {
+public final class ActivityViewModelStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_activityViewModels;
 
     public ActivityViewModelStoreProducer(Fragment fragment) {

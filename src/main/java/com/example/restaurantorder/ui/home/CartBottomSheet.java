@@ -1,8 +1,6 @@
 package com.example.restaurantorder.ui.home;
 
-import F.f_2;
-
-import G0.q_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
@@ -42,18 +40,20 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
-import s2.e_2;
+import androidx.viewbinding.ViewBindings;
 
 import settings.AppPrefs;
 
-import z1.r_2;
+import java.util.Collections;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Sheet listing the cart with quantity controls, a table row and a checkout button. Both view
  * models come from the hosting activity's store, so the cart and the selected table are the
  * activity's instances, not ones private to this sheet.
  */
-public final class CartBottomSheet extends q_2 {
+public final class CartBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Valid only between onCreateView and onDestroyView.
@@ -73,12 +73,12 @@ private final Lazy homeViewModelDelegate;
         HomeViewModelStoreProducer homeStore = new HomeViewModelStoreProducer(this);
         HomeViewModelExtrasProducer homeExtras = new HomeViewModelExtrasProducer(null, this);
         HomeViewModelFactoryProducer homeFactory = new HomeViewModelFactoryProducer(this);
-        this.homeViewModelDelegate = new K.d_2(homeViewModelClass, homeStore, homeFactory, homeExtras);
+        this.homeViewModelDelegate = new androidx.lifecycle.ViewModelLazy(homeViewModelClass, homeStore, homeFactory, homeExtras);
         KClass orderViewModelClass = Reflection.getOrCreateKotlinClass(OrderViewModel.class);
         OrderViewModelStoreProducer orderStore = new OrderViewModelStoreProducer(this);
         OrderViewModelExtrasProducer orderExtras = new OrderViewModelExtrasProducer(null, this);
         OrderViewModelFactoryProducer orderFactory = new OrderViewModelFactoryProducer(this);
-        this.orderViewModelDelegate = new K.d_2(orderViewModelClass, orderStore, orderFactory, orderExtras);
+        this.orderViewModelDelegate = new androidx.lifecycle.ViewModelLazy(orderViewModelClass, orderStore, orderFactory, orderExtras);
     }
 
     /**
@@ -102,7 +102,7 @@ private final Lazy homeViewModelDelegate;
      * Table row click. The picker is shown on the parent fragment manager rather than as a child
      * of this sheet.
      */
-    private static final void onViewCreated$lambda$0(CartBottomSheet cartBottomSheet, View view) {
+    static final void onPrimaryButtonClick(CartBottomSheet cartBottomSheet, View view) {
         Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
         new TablePickerBottomSheet().show(cartBottomSheet.getParentFragmentManager(), "tablePicker");
     }
@@ -111,12 +111,12 @@ private final Lazy homeViewModelDelegate;
      * Checkout click. Builds one OrderItemRequest per cart entry from the entry's key, its
      * quantity and the dish's current price.
      */
-    private static final void onViewCreated$lambda$2(CartBottomSheet cartBottomSheet, View view) {
+    static final void onSecondaryButtonClick(CartBottomSheet cartBottomSheet, View view) {
         Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
-        Map map = (Map) cartBottomSheet.getHomeViewModel().getCart().d();
+        Map map = (Map) cartBottomSheet.getHomeViewModel().getCart().getValue();
         // A cart with no value yet is replaced here rather than dereferenced.
         if (map == null) {
-            map = r_2.f;
+            map = Collections.emptyMap();
         }
         ArrayList arrayList = new ArrayList(map.size());
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -129,7 +129,7 @@ private final Lazy homeViewModelDelegate;
         if (arrayList.isEmpty()) {
             return;
         }
-        Integer num = (Integer) cartBottomSheet.getHomeViewModel().getSelectedTableId().d();
+        Integer num = (Integer) cartBottomSheet.getHomeViewModel().getSelectedTableId().getValue();
         // No table chosen in this session: fall back to the stored table id
         if (num == null) {
             SharedPreferences prefs = AppPrefs.prefs;
@@ -164,19 +164,19 @@ private final Lazy homeViewModelDelegate;
         // i holds the id currently being looked up, so the exception below names the view that was
         // missing.
         int i = R.id.checkout_button;
-        MaterialButton materialButton = (MaterialButton) e_2.r(inflate, R.id.checkout_button);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.checkout_button);
         if (materialButton != null) {
             i = R.id.table_row;
-            LinearLayout linearLayout = (LinearLayout) e_2.r(inflate, R.id.table_row);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.table_row);
             if (linearLayout != null) {
                 i = R.id.cart_list;
-                RecyclerView recyclerView = (RecyclerView) e_2.r(inflate, R.id.cart_list);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.cart_list);
                 if (recyclerView != null) {
                     i = R.id.summary_text;
-                    TextView textView = (TextView) e_2.r(inflate, R.id.summary_text);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.summary_text);
                     if (textView != null) {
                         i = R.id.table_text;
-                        TextView textView2 = (TextView) e_2.r(inflate, R.id.table_text);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.table_text);
                         if (textView2 != null) {
                             this._binding = new CartBottomSheetBinding((LinearLayout) inflate, materialButton, linearLayout, recyclerView, textView, textView2);
                             LinearLayout root = getBinding().rootView;
@@ -224,24 +224,24 @@ private final Lazy homeViewModelDelegate;
         });
         RecyclerView recyclerView = getBinding().cartList;
         requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView recyclerView2 = getBinding().cartList;
         CartAdapter cartAdapter = this.adapter;
         if (cartAdapter != null) {
             recyclerView2.setAdapter(cartAdapter);
-            getBinding().tableRow.setOnClickListener(v -> onViewCreated$lambda$0(this, v));
+            getBinding().tableRow.setOnClickListener(new CartBottomSheetClickListener(this, 0));
             // Observers are bound to the view lifecycle owner. They are removed when this view is
             // destroyed and added again on the next onViewCreated instead of piling up.
-            C_2 selectedTableId = getHomeViewModel().getSelectedTableId();
+            LiveData selectedTableId = getHomeViewModel().getSelectedTableId();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            selectedTableId.e(viewLifecycleOwner, new FunctionObserver(new Function1() {
+            selectedTableId.observe(viewLifecycleOwner, new FunctionObserver(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     // Only a change of the selected id reruns this, not a later change of the
                     // table list. A null id, a null list or no match all show the fixed
                     // placeholder label.
                     Integer num = (Integer) obj;
-                    Iterable iterable = (List) CartBottomSheet.this.getHomeViewModel().getTables().d();
+                    Iterable iterable = (List) CartBottomSheet.this.getHomeViewModel().getTables().getValue();
                     Table table = null;
                     if (iterable != null) {
                         Iterator it = iterable.iterator();
@@ -256,17 +256,17 @@ private final Lazy homeViewModelDelegate;
                             }
                         }
                     }
-                    CartBottomSheet.this.getBinding().tableText.setText(table != null ? f_2.j(table.getName(), " \u25bc") : "\u672a\u9009 \u25bc");
+                    CartBottomSheet.this.getBinding().tableText.setText(table != null ? table.getName() + " \u25bc" : "\u672a\u9009 \u25bc");
                     return Unit.INSTANCE;
                 }
             }));
-            C_2 cart = getHomeViewModel().getCart();
+            LiveData cart = getHomeViewModel().getCart();
             LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
-            cart.e(viewLifecycleOwner2, new FunctionObserver(new Function1() {
+            cart.observe(viewLifecycleOwner2, new FunctionObserver(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     Map map = (Map) obj;
-                    List mutableList = z1.i.m(map.values());
+                    List mutableList = CollectionsKt.toMutableList(map.values());
                     ListAdapter listAdapter = CartBottomSheet.this.adapter;
                     if (listAdapter != null) {
                         listAdapter.submitList(mutableList);
@@ -285,7 +285,7 @@ private final Lazy homeViewModelDelegate;
                             CartItem cartItem = (CartItem) it2.next();
                             total += cartItem.getQuantity() * cartItem.getDish().getPrice();
                         }
-                        CartBottomSheet.this.getBinding().summaryText.setText(String.format(f_2.g(count, "\u5171 ", " \u4ef6 \u00b7 \u00a5%.2f"), Arrays.copyOf(new Object[]{Double.valueOf(total)}, 1)));
+                        CartBottomSheet.this.getBinding().summaryText.setText(String.format("\u5171 " + count + " \u4ef6 \u00b7 \u00a5%.2f", Arrays.copyOf(new Object[]{Double.valueOf(total)}, 1)));
                         // Disabled for an empty cart, matching the early return in the checkout
                         // handler.
                         CartBottomSheet.this.getBinding().checkoutButton.setEnabled(!mutableList.isEmpty());
@@ -295,7 +295,7 @@ private final Lazy homeViewModelDelegate;
                     throw null;
                 }
             }));
-            getBinding().checkoutButton.setOnClickListener(v -> onViewCreated$lambda$2(this, v));
+            getBinding().checkoutButton.setOnClickListener(new CartBottomSheetClickListener(this, 1));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import s2.e_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * List adapter for dish cards. The card's button hands the bound Dish to onAdd.
@@ -86,7 +86,7 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
     }
 
 
-    private static final void onBindViewHolder$lambda$0(DishAdapter this$0, Dish dish, View view) {
+    static final void onDishClick(DishAdapter this$0, Dish dish, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Function1 onAdd = this$0.onAdd;
         Intrinsics.checkNotNull(dish);
@@ -105,13 +105,13 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
         // i2 holds the id currently being looked up, so the exception names the view that was
         // missing.
         int i2 = R.id.menu_button;
-        ImageButton imageButton = (ImageButton) e_2.r(view, R.id.menu_button);
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.menu_button);
         if (imageButton != null) {
             i2 = R.id.title_view;
-            TextView textView = (TextView) e_2.r(view, R.id.title_view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
             if (textView != null) {
                 i2 = R.id.subtitle_view;
-                TextView textView2 = (TextView) e_2.r(view, R.id.subtitle_view);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle_view);
                 if (textView2 != null) {
                     return new VH(new CardItemBinding((MaterialCardView) view, imageButton, textView, textView2));
                 }
@@ -137,6 +137,6 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
         // Price is shown to two decimals with a fixed currency sign, so 12.5 becomes ¥12.50, using
         // the default locale's decimal separator.
         holder.getBinding().subtitleView.setText(String.format("¥%.2f", Arrays.copyOf(new Object[]{dish.getPrice()}, 1)));
-        holder.getBinding().menuButton.setOnClickListener(v -> onBindViewHolder$lambda$0(this, dish, v));
+        holder.getBinding().menuButton.setOnClickListener(new ItemClickListener(this, dish, 1));
     }
 }

@@ -94,23 +94,23 @@ class DishEditBottomSheet(
         // A threshold of 0 together with the click listener opens the full category list on a tap,
         // without typing.
         binding.spinnerCategory.threshold = 0
-        binding.spinnerCategory.setOnClickListener { binding.spinnerCategory.showDropDown() }
+        binding.spinnerCategory.setOnClickListener(DishEditClickListener(this, 0))
         // Falls back to the first category when adding, or when the dish's category ID matches
         // none; an empty list leaves the field blank, so save() will refuse.
         val initialCategory = categories.firstOrNull { it.id == dish?.categoryId } ?: categories.firstOrNull()
         // Passing false sets the text without filtering, so the dropdown is not narrowed to the
         // preselected name.
         binding.spinnerCategory.setText(initialCategory?.name ?: "", false)        
-        dish?.let 
-        	{ binding.etName.setText(it.name)
+        dish?.let {
+        	binding.etName.setText(it.name)
         	binding.etPrice.setText(it.price.toString())
         	binding.etUnit.setText(it.unit ?: "")
         	binding.etDescription.setText(it.description ?: "")
         	binding.switchAvailable.isChecked = it.isAvailable
         	}
         	
-        binding.btnSave.setOnClickListener { save() }
-        binding.btnDelete.setOnClickListener { delete() }
+        binding.btnSave.setOnClickListener(DishEditClickListener(this, 1))
+        binding.btnDelete.setOnClickListener(DishEditClickListener(this, 2))
     }
 
     private fun delete() {
@@ -179,8 +179,7 @@ class DishEditBottomSheet(
             isAvailable = isAvailable
         )
 
-        lifecycleScope.launch 
-        {
+        lifecycleScope.launch {
             try 
             { val ok = if (dish == null) repo.createDish(dto) else repo.updateDish(dish.id, dto)
             // The callback runs before dismiss so the caller can refresh while the sheet is still
@@ -198,5 +197,11 @@ class DishEditBottomSheet(
             { Toast.makeText(requireContext(), "保存失败：${e.message}", Toast.LENGTH_LONG).show()
         	}
         }
+    }
+
+    companion object {
+        @JvmStatic fun onCategoryClick(sheet: DishEditBottomSheet, view: View) = sheet.binding.spinnerCategory.showDropDown()
+        @JvmStatic fun onSaveClick(sheet: DishEditBottomSheet, view: View) = sheet.save()
+        @JvmStatic fun onDeleteClick(sheet: DishEditBottomSheet, view: View) = sheet.delete()
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import s2.e_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Adapter for dish rows. Rows are matched by dish id, and a card tap passes that row's DishManage
@@ -48,13 +48,13 @@ public final class DishManageAdapter extends ListAdapter<DishManage, DishManageA
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427387, parent, false);
         // id holds the first child view that could not be found
         int id = 2131231214;
-        SwitchMaterial switchMaterial = (SwitchMaterial) e_2.r(view, 2131231214);
+        SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(view, 2131231214);
         if (switchMaterial != null) {
             id = 2131231279;
-            TextView titleView = (TextView) e_2.r(view, 2131231279);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131231279);
             if (titleView != null) {
                 id = 2131231280;
-                TextView subtitleView = (TextView) e_2.r(view, 2131231280);
+                TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, 2131231280);
                 if (subtitleView != null) {
                     // The root is cast to MaterialCardView, so the layout root must be that type
                     // or this throws ClassCastException.

@@ -5,7 +5,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.example.restaurantorder.data.api.models.MonthDay
 import com.example.restaurantorder.data.api.models.Reservation
+import com.example.restaurantorder.data.api.models.ReservationSummary
 import com.example.restaurantorder.data.repository.ReservationRepository
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -20,14 +22,14 @@ class ReservationViewModel(app: Application) : AndroidViewModel(app) {
     private val _month = MutableLiveData(currentMonth())
     val month: LiveData<Int> = _month
     /** 当月有预约的日号列表 */
-    private val _monthDays = MutableLiveData<List<Int>>(emptyList())
-    val monthDays: LiveData<List<Int>> = _monthDays
+    private val _monthDays = MutableLiveData<List<MonthDay>>(emptyList())
+    val monthDays: LiveData<List<MonthDay>> = _monthDays
 
     // 选中日期
     private val _selectedDate = MutableLiveData<String?>(null)
     val selectedDate: LiveData<String?> = _selectedDate
-    private val _dayReservations = MutableLiveData<List<Reservation>>(emptyList())
-    val dayReservations: LiveData<List<Reservation>> = _dayReservations
+    private val _dayReservations = MutableLiveData<List<ReservationSummary>>(emptyList())
+    val dayReservations: LiveData<List<ReservationSummary>> = _dayReservations
 
     /** 当前选中的那条预约（含 items） */
     private val _selectedReservation = MutableLiveData<Reservation?>(null)

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import s2.e_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Adapter for discovered servers. A tap passes the server at the tapped position to onSelect.
@@ -56,7 +56,7 @@ public final class ServerListAdapter extends ListAdapter<DiscoveredServer, Serve
         }
     }
 
-    public ServerListAdapter(Function1 onSelect) {
+    public ServerListAdapter(Function1<? super DiscoveredServer, kotlin.Unit> onSelect) {
         super(DIFF);
         Intrinsics.checkNotNullParameter(onSelect, "onSelect");
         this.onSelect = onSelect;
@@ -76,10 +76,10 @@ public final class ServerListAdapter extends ListAdapter<DiscoveredServer, Serve
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427390, parent, false);
         // id holds the first child view that could not be found
         int id = 2131231284;
-        TextView titleView = (TextView) e_2.r(view, 2131231284);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131231284);
         if (titleView != null) {
             id = 2131231285;
-            TextView subtitleView = (TextView) e_2.r(view, 2131231285);
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, 2131231285);
             if (subtitleView != null) {
                 // The root is cast to LinearLayout, so the layout root must be that type or this
                 // throws ClassCastException.

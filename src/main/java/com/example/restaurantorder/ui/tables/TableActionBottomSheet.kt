@@ -1,6 +1,5 @@
 package com.example.restaurantorder.ui.tables
 
-import G0.q_2
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -15,11 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import binding.TableActionSheetBinding
 import com.example.restaurantorder.data.api.models.Table
 import com.example.restaurantorder.ui.HomeActivity
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
-class TableActionBottomSheet : q_2() {
+class TableActionBottomSheet : BottomSheetDialogFragment() {
 
     private val viewModel: TableStatusViewModel by activityViewModels()
     private var _binding: TableActionSheetBinding? = null
@@ -75,7 +75,7 @@ class TableActionBottomSheet : q_2() {
         binding.btnOrder.setOnClickListener { openForOrdering(table) }
         binding.btnSwitch.setOnClickListener { showSwitchPicker(table) }
         binding.btnVoid.setOnClickListener { openVoidSheet(table) }
-        binding.btnCloseSheet.setOnClickListener { dismiss() }
+        binding.btnCloseSheet.setOnClickListener { onCloseClicked(this, it) }
     }
 
     private fun populateOrderDetail(table: Table) {
@@ -181,6 +181,9 @@ class TableActionBottomSheet : q_2() {
 
     companion object {
         private const val ARG_TABLE_ID = "tableId"
+
+        @JvmStatic
+        fun onCloseClicked(sheet: TableActionBottomSheet, view: View) = sheet.dismiss()
 
         /**
          * The id goes in arguments so it is restored after the fragment is recreated.

@@ -55,7 +55,7 @@ class TableStatusViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         // 任意订单 SignalR 推送即触发重新加载
-        SignalRClient.updates.observeForever(signalObserver)
+        SignalRClient.INSTANCE.updates.observeForever(signalObserver)
     }
 
     fun refresh() {
@@ -171,6 +171,6 @@ class TableStatusViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         super.onCleared()
         // 清理观察者，避免已销毁 ViewModel 仍订阅 SignalR 更新
-        SignalRClient.updates.removeObserver(signalObserver)
+        SignalRClient.INSTANCE.updates.removeObserver(signalObserver)
     }
 }
