@@ -12,5 +12,7 @@ java -cp "target/test-classes:$(cat target/classpath.txt)" backend.StubServer \
 STUB=$!
 trap 'kill $STUB 2>/dev/null || true' EXIT
 sleep 2
+rm -f target/screenshots/start.png
 mvn -B -q -ntp surefire:test -Dtest=AppStart -Ddiscovery.host=127.0.0.1 -Ddiscovery.port="$DISCOVERY_PORT" \
-    | grep -E '^screenshot:' || { echo "start failed: see target/surefire-reports" >&2; exit 1; }
+    || { echo "start failed: see target/surefire-reports" >&2; exit 1; }
+echo "screenshot: $PWD/target/screenshots/start.png"

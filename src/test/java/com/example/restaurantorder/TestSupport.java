@@ -14,6 +14,7 @@ import com.example.restaurantorder.data.local.AppDatabase;
 import com.example.restaurantorder.data.repository.MenuRepository;
 import com.example.restaurantorder.data.signalr.SignalRClient;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -30,7 +31,12 @@ public final class TestSupport {
      */
     public static StubServer startStub() {
         resetSingletons();
-        StubServer stub = StubServer.start(0, 0, Paths.get("stubs/seed.json"));
+        StubServer stub;
+        try {
+            stub = StubServer.start(0, 0, Paths.get("stubs/seed.json"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         System.setProperty("discovery.host", "127.0.0.1");
         System.setProperty("discovery.port", String.valueOf(stub.discoveryPort()));
         return stub;
