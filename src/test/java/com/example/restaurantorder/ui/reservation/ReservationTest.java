@@ -77,14 +77,14 @@ public class ReservationTest {
         pickDay(days, Math.floorMod(today.getDayOfMonth(), today.lengthOfMonth()) + 1);
         View row = row("王先生");
         assertTrue(((TextView) row.findViewById(R.id.tv_info)).getText().toString().contains("2人  A1"));
-        assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("待确认", label("王先生"));
         row.performClick();
         waitUntil("detail with items", () -> text(R.id.tv_detail).contains("×2"));
 
         act(row, 0); // 到店
-        waitUntil("converted", () -> status("api/reservations/3") == 2);
+        waitUntil("converted", () -> status(3) == 2);
         assertEquals(1, json("GET", "api/tables", null).getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt());
-        waitUntil("list refreshed", () -> ((TextView) row("王先生").findViewById(R.id.tv_status)).getText().toString().equals("已到店"));
+        waitUntil("list refreshed", () -> label("王先生").equals("已到店"));
     }
 
     /** Confirm and arrive without dishes change the status on the stand-in; a refused convert shows 操作失败. */
@@ -93,10 +93,10 @@ public class ReservationTest {
         ChipGroup days = open();
         pickDay(days, LocalDate.now().getDayOfMonth());
         act(row("张先生"), 1); // 确认
-        waitUntil("confirmed", () -> status("api/reservations/1") == 1);
-        waitUntil("list refreshed", () -> ((TextView) row("张先生").findViewById(R.id.tv_status)).getText().toString().equals("已确认"));
+        waitUntil("confirmed", () -> status(1) == 1);
+        waitUntil("list refreshed", () -> label("张先生").equals("已确认"));
         act(row("李女士"), 0); // 到店 without dishes
-        waitUntil("arrived", () -> status("api/reservations/2") == 2);
+        waitUntil("arrived", () -> status(2) == 2);
 
         row("张先生").findViewById(R.id.btn_action).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 转为订单
@@ -165,6 +165,10 @@ public class ReservationTest {
         return null;
     }
 
+    private String label(String name) {
+        return ((TextView) row(name).findViewById(R.id.tv_status)).getText().toString();
+    }
+
     /** Opens the row's action dialog and picks the item (0 到店, 1 确认, 2 取消, 3 完成). */
     private void act(View row, int which) {
         row.findViewById(R.id.btn_action).performClick();
@@ -173,9 +177,9 @@ public class ReservationTest {
         idle();
     }
 
-    private int status(String path) {
+    private int status(int reservationId) {
         try {
-            return json("GET", path, null).getAsJsonObject().get("status").getAsInt();
+            return json("GET", "api/reservations/" + reservationId, null).getAsJsonObject().get("status").getAsInt();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

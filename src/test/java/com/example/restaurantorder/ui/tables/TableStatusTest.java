@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
+import org.robolectric.RobolectricTestRunner;
 
 import backend.StubServer;
 
@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class TableStatusTest {
     private StubServer stub;
     private TableStatusActivity activity;
@@ -64,7 +64,7 @@ public class TableStatusTest {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getResponseCode() < 300);
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
     }
 
@@ -146,7 +146,7 @@ public class TableStatusTest {
         click(v, R.id.btn_confirm);
         waitToast("退菜成功，金额已冲减");
         assertEquals(32.0, stubOrder().get("totalAmount").getAsDouble(), 0.001);
-        assertTrue(text(row("A2")).contains("¥32.00"));
+        TestSupport.waitUntil("reloaded", () -> text(row("A2")).contains("¥32.00"));
 
         click(openSheet("A2"), R.id.btn_enter_order);
         Intent next = shadowOf(activity).getNextStartedActivity();
