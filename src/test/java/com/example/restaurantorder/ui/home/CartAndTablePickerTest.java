@@ -106,7 +106,7 @@ public class CartAndTablePickerTest {
         assertEquals("共 3 件 · ¥68.50", text(sheet, R.id.summary_text));
         assertTrue(sheet.findViewById(R.id.checkout_button).isEnabled());
         RecyclerView list = sheet.findViewById(R.id.cart_list);
-        assertEquals(2, list.getChildCount());
+        TestSupport.waitUntil("two cart rows", () -> list.getChildCount() == 2);
         View row = list.getChildAt(1);
         assertEquals("拍黄瓜", text(row, R.id.cart_item_name));
 
@@ -114,7 +114,7 @@ public class CartAndTablePickerTest {
         TestSupport.idle();
         assertEquals(2, model.getCart().getValue().get(4).getQuantity());
         sheet = shown("cart");
-        assertEquals("2", text(list.getChildAt(1), R.id.cart_item_quantity));
+        TestSupport.waitUntil("quantity 2 shown", () -> "2".equals(text(list.getChildAt(1), R.id.cart_item_quantity)));
         list.getChildAt(1).findViewById(R.id.cart_item_minus).performClick();
         TestSupport.idle();
         sheet = shown("cart");
@@ -122,7 +122,7 @@ public class CartAndTablePickerTest {
         TestSupport.idle();
         sheet = shown("cart");
         assertNull("- at 1 removes the line", model.getCart().getValue().get(4));
-        assertEquals(1, list.getChildCount());
+        TestSupport.waitUntil("one cart row", () -> list.getChildCount() == 1);
         assertEquals("共 2 件 · ¥56.00", text(sheet, R.id.summary_text));
 
         sheet.findViewById(R.id.checkout_button).performClick();
