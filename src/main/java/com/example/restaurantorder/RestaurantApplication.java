@@ -1,5 +1,8 @@
 package com.example.restaurantorder;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -15,7 +18,7 @@ import com.example.restaurantorder.data.NewReservationPoller;
 import com.example.restaurantorder.data.repository.MenuRepository;
 import com.example.restaurantorder.data.signalr.SignalRClient;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 /**
  * 应用全局Application类
@@ -32,7 +35,15 @@ public final class RestaurantApplication extends Application {
      */
     public RestaurantApplication() {
         // SupervisorJob 与主线程调度器组合
-        appScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
+        CoroutineContext context = SupervisorKt.SupervisorJob(null);
+        CoroutineContext mainContext = Dispatchers.getMain();
+        // With an empty main context nothing is folded, and the scope keeps only the supervisor
+        // job.
+        if (mainContext != EmptyCoroutineContext.INSTANCE) {
+            context = context.plus(mainContext);
+        }
+        // 上下文中没有Job时补充一个
+        appScope = CoroutineScopeKt.CoroutineScope(context);
     }
 
     @Override
@@ -57,7 +68,7 @@ public final class RestaurantApplication extends Application {
             // 启动新预约轮询
             NewReservationPoller.INSTANCE.start(this);
             // 连接订单实时推送
-            SignalRClient.start();
+            SignalRClient.INSTANCE.start();
         }
     }
 }

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 /** Shared test support: the back-end stand-in, prefs for a finished setup, and polling. */
 public final class TestSupport {
@@ -73,7 +73,7 @@ public final class TestSupport {
     }
 
     private static void resetSingletons() {
-        SignalRClient.stop();
+        SignalRClient.INSTANCE.stop();
         RetrofitClient.refresh();
         setStatic(AppDatabase.class, "INSTANCE", null);
         setStatic(MenuRepository.class, "instance", null);

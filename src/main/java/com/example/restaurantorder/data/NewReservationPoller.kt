@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import settings.AppPrefs
+import storage.AppPrefs
 
 /**
  * 新预约通知轮询器
@@ -114,7 +114,8 @@ object NewReservationPoller {
             val tableLabel = item.tableName.ifEmpty { "餐台#${item.tableId}" }
             val body = "${item.reservationDate} ${item.reservationTime} · ${item.partySize}人 · $tableLabel" +
                     if (item.phone.isNotEmpty()) " · ${item.phone}" else ""
-            val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+            val notification = NotificationCompat.Builder(context)
+                .setChannelId(CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("🔔 新预订：${item.customerName.ifEmpty { "顾客" }}")
                 .setContentText(body)

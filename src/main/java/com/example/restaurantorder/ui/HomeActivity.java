@@ -56,6 +56,7 @@ import com.example.restaurantorder.ui.tables.TableStatusActivity;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.binding.CoordinatorBinding;
@@ -70,7 +71,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 import kotlin.Lazy;
 import kotlin.Result;
@@ -815,7 +816,35 @@ public final class HomeActivity extends AppCompatActivity {
                 }
                 // 以长时 Snackbar 显示订单状态更新
                 View view = currentBinding.root;
-                Snackbar.make(view, text, Snackbar.LENGTH_LONG).show();
+                ViewGroup parentGroup = null;
+                // Walks up from the root view. It stops at the first CoordinatorLayout or at the
+                // content FrameLayout; otherwise it keeps the outermost FrameLayout passed on the
+                // way.
+                do {
+                    if (view instanceof CoordinatorLayout) {
+                        parentGroup = (ViewGroup) view;
+                        break;
+                    }
+                    if (view instanceof FrameLayout) {
+                        if (view.getId() == android.R.id.content) {
+                            parentGroup = (ViewGroup) view;
+                            break;
+                        }
+                        parentGroup = (ViewGroup) view;
+                    }
+                    if (view != null) {
+                        ViewParent parent = view.getParent();
+                        if (parent instanceof View) {
+                            view = (View) parent;
+                        } else {
+                            view = null;
+                        }
+                    }
+                } while (view != null);
+                if (parentGroup == null) {
+                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
+                }
+                Snackbar.make(parentGroup, text, Snackbar.LENGTH_LONG).show();
             }
         }
 

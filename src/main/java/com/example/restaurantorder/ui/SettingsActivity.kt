@@ -11,7 +11,7 @@ import app.ui.binding.ProgressFormBinding
 import com.example.restaurantorder.data.api.RetrofitClient
 import com.example.restaurantorder.data.signalr.SignalRClient
 import kotlinx.coroutines.launch
-import settings.AppPrefs
+import storage.AppPrefs
 
 /**
  * Changes the server address and worker ID under the setup wizard's rules, on the wizard's form with
@@ -61,7 +61,7 @@ class SettingsActivity : AppCompatActivity() {
             }
             AppPrefs.prefs.edit().putString("server_ip", normalized).putString("worker_id", workerId).apply()
             RetrofitClient.refresh()
-            SignalRClient.restart()
+            SignalRClient.INSTANCE.restart()
             Toast.makeText(this@SettingsActivity, "已保存", Toast.LENGTH_SHORT).show()
             finish()
         }

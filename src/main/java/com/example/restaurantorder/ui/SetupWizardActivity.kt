@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.ProgressFormBinding
-import settings.AppPrefs
+import storage.AppPrefs
 import com.example.restaurantorder.data.api.RetrofitClient
 import com.example.restaurantorder.data.signalr.SignalRClient
 import com.example.restaurantorder.ui.setup.ServerListAdapter
@@ -134,7 +134,7 @@ class SetupWizardActivity : AppCompatActivity() {
         AppPrefs.prefs.edit().putString("worker_id", workerId).apply()
         // Once this flag is set, onCreate skips the wizard on later launches.
         AppPrefs.prefs.edit().putBoolean("setup_completed", true).apply()
-        SignalRClient.start()
+        SignalRClient.INSTANCE.start()
         goHome()
     }
 

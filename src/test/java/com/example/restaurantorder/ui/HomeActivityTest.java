@@ -56,7 +56,7 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         stub.stop();
-        SignalRClient.stop();
+        SignalRClient.INSTANCE.stop();
     }
 
     private View row(int position) {
@@ -129,7 +129,7 @@ public class HomeActivityTest {
 
     @Test
     public void orderCreatedOnServerShowsSnackbar() throws Exception {
-        SignalRClient.start();
+        SignalRClient.INSTANCE.start();
         TestSupport.waitUntil("SignalR connected", () -> stub.connectedClients() > 0);
         HttpURLConnection post = (HttpURLConnection) new URL(stub.baseUrl() + "/api/orders").openConnection();
         post.setRequestMethod("POST");

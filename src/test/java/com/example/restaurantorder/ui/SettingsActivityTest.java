@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 /** Job 9: settings changes the server address and worker ID. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        SignalRClient.stop();
+        SignalRClient.INSTANCE.stop();
         stub.stop();
         second.stop();
     }
@@ -63,7 +63,7 @@ public class SettingsActivityTest {
     public void savingASecondServerSwitchesApiAndSignalR() throws Exception {
         assertEquals(stub.baseUrl(), address.getText().toString());
         assertEquals("0001", workerId.getText().toString());
-        SignalRClient.start();
+        SignalRClient.INSTANCE.start();
         TestSupport.waitUntil("SignalR on the first", () -> stub.connectedClients() == 1);
 
         address.setText("127.0.0.1:" + second.httpPort());

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 /** Job 2: the setup wizard against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class SetupWizardActivityTest {
     @After
     public void tearDown() {
         stub.stop();
-        SignalRClient.stop();
+        SignalRClient.INSTANCE.stop();
     }
 
     private void launch() {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 /**
  * 单例Retrofit客户端

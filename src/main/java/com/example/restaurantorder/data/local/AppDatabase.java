@@ -37,12 +37,12 @@ public abstract class AppDatabase extends RoomDatabase {
                             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                         }
                         // 破坏性迁移：不要求迁移，允许降级时重建
-                        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, "restaurant_order.db");
+                        RoomDatabase.Builder builder = Room.databaseBuilder(applicationContext, AppDatabase.class, "restaurant_order.db");
                         // On a version change without a migration, Room rebuilds the tables, so
                         // cached dishes are dropped.
                         builder.fallbackToDestructiveMigration();
                         builder.fallbackToDestructiveMigrationOnDowngrade();
-                        instance = builder.build();
+                        instance = (AppDatabase) builder.build();
                         INSTANCE = instance;
                     }
                 }

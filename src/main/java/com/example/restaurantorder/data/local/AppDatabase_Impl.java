@@ -20,6 +20,7 @@ import kotlin.io.CloseableKt;
 import androidx.room.RoomDatabase;
 
 import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.ForeignKeyWithSequence;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * ROOM自动生成的数据库实现类
@@ -60,8 +62,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `dishes`");
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : AppDatabase_Impl.this.mCallbacks) {
-            _callback.onDestructiveMigration(db);
+          for (Iterator iterator = AppDatabase_Impl.this.mCallbacks.iterator(); iterator.hasNext(); ) {
+            ((RoomDatabase.Callback) iterator.next()).onDestructiveMigration(db);
           }
         }
       }
@@ -69,8 +71,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void onCreate(final SupportSQLiteDatabase db) {
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : AppDatabase_Impl.this.mCallbacks) {
-            _callback.onCreate(db);
+          for (Iterator iterator = AppDatabase_Impl.this.mCallbacks.iterator(); iterator.hasNext(); ) {
+            ((RoomDatabase.Callback) iterator.next()).onCreate(db);
           }
         }
       }
@@ -82,8 +84,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         AppDatabase_Impl.this.mDatabase = db;
         AppDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : AppDatabase_Impl.this.mCallbacks) {
-            _callback.onOpen(db);
+          for (Iterator iterator = AppDatabase_Impl.this.mCallbacks.iterator(); iterator.hasNext(); ) {
+            ((RoomDatabase.Callback) iterator.next()).onOpen(db);
           }
         }
       }
@@ -175,10 +177,96 @@ public final class AppDatabase_Impl extends AppDatabase {
           }
         }
 
-        // 读取现有外键和索引
-        final TableInfo _existingKeysAndIndices = TableInfo.read(db, "dishes");
-        Set _existingForeignKeys = _existingKeysAndIndices.foreignKeys;
-        Set _existingIndices = _existingKeysAndIndices.indices;
+        // 读取现有外键
+        Set _existingForeignKeys;
+        Cursor _foreignKeyCursor = db.query("PRAGMA foreign_key_list(`dishes`)");
+        {
+          Throwable _suppressed = null;
+          try {
+            final int _idIndex = _foreignKeyCursor.getColumnIndex("id");
+            final int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
+            final int _tableIndex = _foreignKeyCursor.getColumnIndex("table");
+            final int _onDeleteIndex = _foreignKeyCursor.getColumnIndex("on_delete");
+            final int _onUpdateIndex = _foreignKeyCursor.getColumnIndex("on_update");
+            // Reading the field mappings walks the cursor, so it is rewound to before the first
+            // row.
+            final List<ForeignKeyWithSequence> _fieldMappings = readForeignKeyFieldMappings(_foreignKeyCursor);
+            _foreignKeyCursor.moveToPosition(-1);
+            final HashSet _foreignKeys = new HashSet();
+            while (_foreignKeyCursor.moveToNext()) {
+              // A multi-column key has one row per column. Only the seq 0 row creates the key, and
+              // its columns come from the mappings with the same id.
+              if (_foreignKeyCursor.getInt(_seqIndex) != 0) {
+                continue;
+              }
+              final int _id = _foreignKeyCursor.getInt(_idIndex);
+              final List<String> _columnNames = new ArrayList<String>();
+              final List<String> _referenceColumnNames = new ArrayList<String>();
+              final List<ForeignKeyWithSequence> _matchingMappings = new ArrayList<ForeignKeyWithSequence>();
+              for (ForeignKeyWithSequence _mapping : _fieldMappings) {
+                if (_mapping.getId() == _id) {
+                  _matchingMappings.add(_mapping);
+                }
+              }
+              for (ForeignKeyWithSequence _mapping : _matchingMappings) {
+                _columnNames.add(_mapping.getFrom());
+                _referenceColumnNames.add(_mapping.getTo());
+              }
+              final String _table = _foreignKeyCursor.getString(_tableIndex);
+              final String _onDelete = _foreignKeyCursor.getString(_onDeleteIndex);
+              final String _onUpdate = _foreignKeyCursor.getString(_onUpdateIndex);
+              _foreignKeys.add(new TableInfo.ForeignKey(_table, _onDelete, _onUpdate, _columnNames, _referenceColumnNames));
+            }
+            _existingForeignKeys = _foreignKeys;
+          } catch (Throwable _catched) {
+            _suppressed = _catched;
+            throw _catched;
+          } finally {
+            CloseableKt.closeFinally(_foreignKeyCursor, _suppressed);
+          }
+        }
+
+        // 读取现有索引，无法完整读取时为null
+        Set _existingIndices;
+        Cursor _indexCursor = db.query("PRAGMA index_list(`dishes`)");
+        {
+          Throwable _suppressed = null;
+          try {
+            final int _nameIndex = _indexCursor.getColumnIndex("name");
+            final int _originIndex = _indexCursor.getColumnIndex("origin");
+            final int _uniqueIndex = _indexCursor.getColumnIndex("unique");
+            // Without these columns the indices cannot be read and stay null.
+            if (_nameIndex == -1 || _originIndex == -1 || _uniqueIndex == -1) {
+              _existingIndices = null;
+            } else {
+              final HashSet _indices = new HashSet();
+              boolean _complete = true;
+              while (_indexCursor.moveToNext()) {
+                // Only indices created with CREATE INDEX (origin "c") are compared. Those made for
+                // UNIQUE or PRIMARY KEY constraints are skipped.
+                if (!"c".equals(_indexCursor.getString(_originIndex))) {
+                  continue;
+                }
+                final String _name = _indexCursor.getString(_nameIndex);
+                final boolean _unique = _indexCursor.getInt(_uniqueIndex) == 1;
+                final TableInfo.Index _index = readIndex(db, _name, _unique);
+                // One unreadable index leaves the whole set null rather than comparing a partial
+                // set.
+                if (_index == null) {
+                  _complete = false;
+                  break;
+                }
+                _indices.add(_index);
+              }
+              _existingIndices = _complete ? _indices : null;
+            }
+          } catch (Throwable _catched) {
+            _suppressed = _catched;
+            throw _catched;
+          } finally {
+            CloseableKt.closeFinally(_indexCursor, _suppressed);
+          }
+        }
 
         final TableInfo _existingDishes = new TableInfo("dishes", _existingColumns, _existingForeignKeys, _existingIndices);
         // A mismatch is reported as a failed validation, with both the expected and the found
@@ -196,6 +284,46 @@ public final class AppDatabase_Impl extends AppDatabase {
     // different database file.
     return new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(_context)
         .name("restaurant_order.db").callback(_openCallback).build());
+  }
+
+  /** The foreign key column pairs of a PRAGMA foreign_key_list cursor, ordered by id and seq. */
+  private static List<ForeignKeyWithSequence> readForeignKeyFieldMappings(final Cursor cursor) {
+    final int _idIndex = cursor.getColumnIndex("id");
+    final int _seqIndex = cursor.getColumnIndex("seq");
+    final int _fromIndex = cursor.getColumnIndex("from");
+    final int _toIndex = cursor.getColumnIndex("to");
+    final List<ForeignKeyWithSequence> _result = new ArrayList<ForeignKeyWithSequence>();
+    while (cursor.moveToNext()) {
+      _result.add(new ForeignKeyWithSequence(cursor.getInt(_idIndex), cursor.getInt(_seqIndex),
+          cursor.getString(_fromIndex), cursor.getString(_toIndex)));
+    }
+    Collections.sort(_result);
+    return _result;
+  }
+
+  /** One index's key columns and their orders, or null when index_xinfo cannot be read. */
+  private static TableInfo.Index readIndex(final SupportSQLiteDatabase db, final String name, final boolean unique) {
+    try (Cursor _cursor = db.query("SELECT seqno, cid, name, desc FROM pragma_index_xinfo(?)", new Object[] {name})) {
+      final int _seqnoIndex = _cursor.getColumnIndex("seqno");
+      final int _cidIndex = _cursor.getColumnIndex("cid");
+      final int _nameIndex = _cursor.getColumnIndex("name");
+      final int _descIndex = _cursor.getColumnIndex("desc");
+      if (_seqnoIndex == -1 || _cidIndex == -1 || _nameIndex == -1 || _descIndex == -1) {
+        return null;
+      }
+      final TreeMap<Integer, String> _columns = new TreeMap<Integer, String>();
+      final TreeMap<Integer, String> _orders = new TreeMap<Integer, String>();
+      while (_cursor.moveToNext()) {
+        // A negative cid is the row id, not a key column.
+        if (_cursor.getInt(_cidIndex) < 0) {
+          continue;
+        }
+        final int _seqno = _cursor.getInt(_seqnoIndex);
+        _columns.put(_seqno, _cursor.getString(_nameIndex));
+        _orders.put(_seqno, _cursor.getInt(_descIndex) > 0 ? "DESC" : "ASC");
+      }
+      return new TableInfo.Index(name, unique, new ArrayList<String>(_columns.values()), new ArrayList<String>(_orders.values()));
+    }
   }
 
   @Override

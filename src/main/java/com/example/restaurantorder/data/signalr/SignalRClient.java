@@ -10,7 +10,7 @@ import com.example.restaurantorder.data.api.models.OrderUpdateMessage;
 import com.microsoft.signalr.HubConnection;
 import com.microsoft.signalr.HubConnectionBuilder;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 public final class SignalRClient {
     /**
@@ -31,14 +31,14 @@ public final class SignalRClient {
 
     private SignalRClient() {}
 
-    public static void restart() {
+    public final void restart() {
         // stop clears hubConnection first, because start returns at once while a connection is
         // held.
         stop();
         start();
     }
 
-    public static synchronized void start() {
+    public final synchronized void start() {
         if (hubConnection != null) return;
 
         SharedPreferences prefs = AppPrefs.prefs;
@@ -72,7 +72,7 @@ public final class SignalRClient {
         }
     }
 
-    public static synchronized void stop() {
+    public final synchronized void stop() {
         try {
             HubConnection conn = hubConnection;
             if (conn != null) {

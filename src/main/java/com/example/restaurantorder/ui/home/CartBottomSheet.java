@@ -42,7 +42,7 @@ import kotlin.reflect.KClass;
 
 import androidx.viewbinding.ViewBindings;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 import java.util.Collections;
 
@@ -102,7 +102,7 @@ private final Lazy homeViewModelDelegate;
      * Table row click. The picker is shown on the parent fragment manager rather than as a child
      * of this sheet.
      */
-    static final void onPrimaryButtonClick(CartBottomSheet cartBottomSheet, View view) {
+    private static final void onViewCreated$lambda$0(CartBottomSheet cartBottomSheet, View view) {
         Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
         new TablePickerBottomSheet().show(cartBottomSheet.getParentFragmentManager(), "tablePicker");
     }
@@ -111,7 +111,18 @@ private final Lazy homeViewModelDelegate;
      * Checkout click. Builds one OrderItemRequest per cart entry from the entry's key, its
      * quantity and the dish's current price.
      */
-    static final void onSecondaryButtonClick(CartBottomSheet cartBottomSheet, View view) {
+    /**
+     * Static bridges so CartBottomSheetClickListener can reach the private handlers.
+     */
+    public static void onPrimaryButtonClick(CartBottomSheet sheet, View view) {
+        onViewCreated$lambda$0(sheet, view);
+    }
+
+    public static void onSecondaryButtonClick(CartBottomSheet sheet, View view) {
+        onViewCreated$lambda$2(sheet, view);
+    }
+
+    private static final void onViewCreated$lambda$2(CartBottomSheet cartBottomSheet, View view) {
         Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
         Map map = (Map) cartBottomSheet.getHomeViewModel().getCart().getValue();
         // A cart with no value yet is replaced here rather than dereferenced.

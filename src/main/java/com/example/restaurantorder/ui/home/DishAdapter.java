@@ -86,11 +86,18 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
     }
 
 
-    static final void onDishClick(DishAdapter this$0, Dish dish, View view) {
+    private static final void onBindViewHolder$lambda$0(DishAdapter this$0, Dish dish, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Function1 onAdd = this$0.onAdd;
         Intrinsics.checkNotNull(dish);
         onAdd.invoke(dish);
+    }
+
+    /**
+     * Static bridge so ItemClickListener can reach the private add handler.
+     */
+    public static void onDishClick(DishAdapter adapter, Dish dish, View view) {
+        onBindViewHolder$lambda$0(adapter, dish, view);
     }
 
 

@@ -12,7 +12,7 @@ import com.example.restaurantorder.data.api.models.Table
 import com.example.restaurantorder.data.local.AppDatabase
 import com.example.restaurantorder.data.repository.MenuRepository
 import kotlinx.coroutines.launch
-import settings.AppPrefs
+import storage.AppPrefs
 
 class HomeViewModel(app: Application) : AndroidViewModel(app) {
 

@@ -101,13 +101,13 @@ class DishEditBottomSheet(
         // Passing false sets the text without filtering, so the dropdown is not narrowed to the
         // preselected name.
         binding.spinnerCategory.setText(initialCategory?.name ?: "", false)        
-        dish?.let {
-        	binding.etName.setText(it.name)
+        dish?.let(
+        	{ binding.etName.setText(it.name)
         	binding.etPrice.setText(it.price.toString())
         	binding.etUnit.setText(it.unit ?: "")
         	binding.etDescription.setText(it.description ?: "")
         	binding.switchAvailable.isChecked = it.isAvailable
-        	}
+        	})
         	
         binding.btnSave.setOnClickListener(DishEditClickListener(this, 1))
         binding.btnDelete.setOnClickListener(DishEditClickListener(this, 2))

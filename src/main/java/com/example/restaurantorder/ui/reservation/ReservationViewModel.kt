@@ -21,7 +21,7 @@ class ReservationViewModel(app: Application) : AndroidViewModel(app) {
     val year: LiveData<Int> = _year
     private val _month = MutableLiveData(currentMonth())
     val month: LiveData<Int> = _month
-    /** 当月有预约的日子（日期与数量） */
+    /** 当月有预约的日号列表 */
     private val _monthDays = MutableLiveData<List<MonthDay>>(emptyList())
     val monthDays: LiveData<List<MonthDay>> = _monthDays
 

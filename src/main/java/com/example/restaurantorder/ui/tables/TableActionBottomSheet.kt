@@ -75,7 +75,7 @@ class TableActionBottomSheet : BottomSheetDialogFragment() {
         binding.btnOrder.setOnClickListener { openForOrdering(table) }
         binding.btnSwitch.setOnClickListener { showSwitchPicker(table) }
         binding.btnVoid.setOnClickListener { openVoidSheet(table) }
-        binding.btnCloseSheet.setOnClickListener { onCloseClicked(this, it) }
+        binding.btnCloseSheet.setOnClickListener { dismiss() }
     }
 
     private fun populateOrderDetail(table: Table) {

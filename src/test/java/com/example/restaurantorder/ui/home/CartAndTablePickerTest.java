@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import settings.AppPrefs;
+import storage.AppPrefs;
 
 /** Jobs 4 and 5: the cart with checkout, and the table picker, on the home screen. */
 @RunWith(RobolectricTestRunner.class)

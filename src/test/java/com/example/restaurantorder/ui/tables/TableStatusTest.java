@@ -50,7 +50,7 @@ public class TableStatusTest {
 
     @After
     public void tearDown() {
-        SignalRClient.stop();
+        SignalRClient.INSTANCE.stop();
         stub.stop();
     }
 
@@ -177,7 +177,7 @@ public class TableStatusTest {
 
     @Test
     public void orderPlacedElsewhereReloadsList() throws Exception {
-        SignalRClient.start();
+        SignalRClient.INSTANCE.start();
         open();
         TestSupport.waitUntil("hub connected", () -> stub.connectedClients() > 0);
         assertTrue(text(row("A2")).contains("空闲 · ¥0.00"));

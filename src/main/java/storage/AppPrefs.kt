@@ -1,4 +1,4 @@
-package settings
+package storage
 
 import android.content.SharedPreferences
 
