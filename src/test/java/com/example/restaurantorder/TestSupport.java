@@ -14,7 +14,15 @@ import com.example.restaurantorder.data.local.AppDatabase;
 import com.example.restaurantorder.data.repository.MenuRepository;
 import com.example.restaurantorder.data.signalr.SignalRClient;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -50,6 +58,23 @@ public final class TestSupport {
                 .putBoolean("setup_completed", true)
                 .commit();
         RetrofitClient.refresh();
+    }
+
+    /** Calls the stand-in's REST API directly (path like "api/orders"), asserts success, returns the JSON. */
+    public static JsonElement http(StubServer stub, String method, String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(method + " " + path, c.getResponseCode() < 300);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Runs the main looper until nothing is due. */

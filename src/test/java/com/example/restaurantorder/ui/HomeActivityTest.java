@@ -22,10 +22,6 @@ import com.example.restaurantorder.ui.reservation.ReservationActivity;
 import com.example.restaurantorder.ui.tables.TableStatusActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,15 +127,8 @@ public class HomeActivityTest {
     public void orderCreatedOnServerShowsSnackbar() throws Exception {
         SignalRClient.INSTANCE.start();
         TestSupport.waitUntil("SignalR connected", () -> stub.connectedClients() > 0);
-        HttpURLConnection post = (HttpURLConnection) new URL(stub.baseUrl() + "/api/orders").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"tableId\":2,\"orderItems\":[{\"dishId\":1,\"quantity\":1,\"unitPrice\":28.0}]}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, post.getResponseCode());
+        TestSupport.http(stub, "POST", "api/orders",
+                "{\"tableId\":2,\"orderItems\":[{\"dishId\":1,\"quantity\":1,\"unitPrice\":28.0}]}");
         View root = activity.findViewById(R.id.tab_layout).getRootView();
         TestSupport.waitUntil("snackbar shown", () -> showsText(root, "新订单"));
     }

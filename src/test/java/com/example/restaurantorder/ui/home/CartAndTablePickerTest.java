@@ -21,11 +21,7 @@ import com.example.restaurantorder.data.api.models.Dish;
 import com.example.restaurantorder.ui.HomeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,12 +81,6 @@ public class CartAndTablePickerTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static JsonArray stubOrders(StubServer stub) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(stub.baseUrl() + "/api/orders").openStream(),
-                StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonArray();
-        }
-    }
 
     @Test
     public void cartChangesLinesAndCheckoutPlacesTheOrder() throws Exception {
@@ -127,7 +117,7 @@ public class CartAndTablePickerTest {
 
         sheet.findViewById(R.id.checkout_button).performClick();
         TestSupport.waitUntil("order placed", () -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonArray orders = stubOrders(stub);
+        JsonArray orders = TestSupport.http(stub, "GET", "api/orders", null).getAsJsonArray();
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0).getAsJsonObject();
         assertEquals("A1", order.get("tableNumber").getAsString());

@@ -2,7 +2,6 @@ package com.example.restaurantorder.ui.menu;
 
 import static com.example.restaurantorder.TestSupport.idle;
 import static com.example.restaurantorder.TestSupport.waitUntil;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +21,6 @@ import com.example.restaurantorder.data.api.models.DishManage;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,16 +54,6 @@ public class DishManagementTest {
         waitUntil("dishes listed", () -> activity.adapter.getItemCount() == 8 && !activity.categories.isEmpty());
     }
 
-    private String http(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
 
     private View row(String name) {
         RecyclerView list = activity.findViewById(R.id.dish_list);
@@ -142,12 +129,12 @@ public class DishManagementTest {
         open();
         confirmDelete("麻婆豆腐");
         waitUntil("deleted", () -> !listed("麻婆豆腐"));
-        assertFalse(http("GET", "/api/dishes", null).contains("麻婆豆腐"));
+        assertFalse(TestSupport.http(stub, "GET", "api/dishes", null).toString().contains("麻婆豆腐"));
 
-        http("POST", "/api/orders", "{\"tableId\":1,\"orderItems\":[{\"dishId\":1,\"quantity\":1,\"unitPrice\":28.0}]}");
+        TestSupport.http(stub, "POST", "api/orders", "{\"tableId\":1,\"orderItems\":[{\"dishId\":1,\"quantity\":1,\"unitPrice\":28.0}]}");
         confirmDelete("宫保鸡丁");
         waitUntil("refused", () -> "删除失败，该菜品可能已有订单".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(http("GET", "/api/dishes", null).contains("宫保鸡丁"));
+        assertTrue(TestSupport.http(stub, "GET", "api/dishes", null).toString().contains("宫保鸡丁"));
     }
 
     @Test

@@ -23,16 +23,9 @@ import com.example.restaurantorder.R;
 import com.example.restaurantorder.TestSupport;
 import com.example.restaurantorder.data.NewReservationPoller;
 import com.google.android.material.chip.ChipGroup;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -83,7 +76,7 @@ public class ReservationTest {
 
         act(row, 0); // 到店
         waitUntil("converted", () -> status(3) == 2);
-        assertEquals(1, json("GET", "api/tables", null).getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(1, TestSupport.http(stub, "GET", "api/tables", null).getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt());
         waitUntil("list refreshed", () -> label("王先生").equals("已到店"));
     }
 
@@ -179,14 +172,14 @@ public class ReservationTest {
 
     private int status(int reservationId) {
         try {
-            return json("GET", "api/reservations/" + reservationId, null).getAsJsonObject().get("status").getAsInt();
+            return TestSupport.http(stub, "GET", "api/reservations/" + reservationId, null).getAsJsonObject().get("status").getAsInt();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
     private void addReservation(String name, String time) throws IOException {
-        json("POST", "api/reservations", "{\"customerName\":\"" + name + "\",\"partySize\":2,\"tableId\":3,"
+        TestSupport.http(stub, "POST", "api/reservations", "{\"customerName\":\"" + name + "\",\"partySize\":2,\"tableId\":3,"
                 + "\"reservationDate\":\"" + LocalDate.now() + "\",\"reservationTime\":\"" + time + "\"}");
     }
 
@@ -198,19 +191,4 @@ public class ReservationTest {
         NewReservationPoller.INSTANCE.start(app);
     }
 
-    private JsonElement json(String method, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(c.getResponseCode() < 300);
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 }

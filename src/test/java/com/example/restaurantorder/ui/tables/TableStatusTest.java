@@ -19,15 +19,8 @@ import com.example.restaurantorder.R;
 import com.example.restaurantorder.TestSupport;
 import com.example.restaurantorder.data.signalr.SignalRClient;
 import com.example.restaurantorder.ui.HomeActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,28 +47,15 @@ public class TableStatusTest {
         stub.stop();
     }
 
-    private JsonElement http(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(c.getResponseCode() < 300);
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
-    }
 
     /** Places 3 x dish 1 (28.00) and 2 x dish 6 (2.00) at table 2 (A2): 88.00. */
     private void placeOrder() throws Exception {
-        http("POST", "api/orders", "{\"tableId\":2,\"orderItems\":[{\"dishId\":1,\"quantity\":3,\"unitPrice\":28.0},"
+        TestSupport.http(stub, "POST", "api/orders", "{\"tableId\":2,\"orderItems\":[{\"dishId\":1,\"quantity\":3,\"unitPrice\":28.0},"
                 + "{\"dishId\":6,\"quantity\":2,\"unitPrice\":2.0}]}");
     }
 
     private JsonObject stubOrder() throws Exception {
-        return http("GET", "api/orders", null).getAsJsonArray().get(0).getAsJsonObject();
+        return TestSupport.http(stub, "GET", "api/orders", null).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     private void open() {
