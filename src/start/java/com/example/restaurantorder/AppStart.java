@@ -48,7 +48,6 @@ public class AppStart {
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
     @SuppressWarnings("unchecked")
