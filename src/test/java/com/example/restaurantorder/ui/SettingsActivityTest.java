@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.StubServer;
 
 import com.example.restaurantorder.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import storage.AppPrefs;
@@ -60,7 +63,12 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void savingASecondServerSwitchesApiAndSignalR() throws Exception {
+    public void savingASecondServerSwitchesApiSignalRAndTheOpenMenu() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView dishes = home.get().findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("menu from the first", () -> dishes.getAdapter().getItemCount() == 3);
+        home.pause();
+        TestSupport.http(second, "POST", "api/dishes", "{\"categoryId\":1,\"name\":\"回锅肉\",\"price\":30.0,\"isAvailable\":true}");
         assertEquals(stub.baseUrl(), address.getText().toString());
         assertEquals("0001", workerId.getText().toString());
         SignalRClient.INSTANCE.start();
@@ -73,6 +81,8 @@ public class SettingsActivityTest {
         assertEquals(second.baseUrl(), AppPrefs.prefs.getString("server_ip", null));
         assertEquals("42", AppPrefs.prefs.getString("worker_id", null));
         TestSupport.waitUntil("SignalR moved", () -> second.connectedClients() == 1 && stub.connectedClients() == 0);
+        home.resume();
+        TestSupport.waitUntil("menu from the second", () -> dishes.getAdapter().getItemCount() == 4);
 
         stub.stop();
         List<?> categories = (List<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,

@@ -12,7 +12,7 @@ import com.example.restaurantorder.data.local.DishEntityKt
 class MenuRepository(
     private val db: AppDatabase
 ) {
-    private val api = RetrofitClient.api()
+    private val api get() = RetrofitClient.api()
     /**
      * Set by any failed load and cleared only by clearLoadError, so it outlives a later successful
      * call.
@@ -42,6 +42,7 @@ class MenuRepository(
         try {
             val remote = api.getDishes()
             // 写入缓存
+            db.dishDao().clear()
             db.dishDao().insertAll(remote.map { DishEntityKt.toEntity(it) })
             Log.d("MenuRepository", "getDishes: remote=${remote.size}, refreshed cache")
         } catch (e: Exception) {

@@ -18,9 +18,12 @@ import backend.StubServer;
 import com.example.restaurantorder.R;
 import com.example.restaurantorder.TestSupport;
 import com.example.restaurantorder.data.api.models.DishManage;
+import com.example.restaurantorder.data.repository.MenuRepository;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,12 +127,20 @@ public class DishManagementTest {
         }
     }
 
+    /** The dishes the menu screen gets: fetched from the server, falling back to the Room cache. */
+    private String menuDishes() throws Exception {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> MenuRepository.getInstance(activity).getDishes(cont)).toString();
+    }
+
     @Test
     public void deletesAfterConfirmationUnlessOrdered() throws Exception {
         open();
+        assertTrue(menuDishes().contains("麻婆豆腐"));
         confirmDelete("麻婆豆腐");
         waitUntil("deleted", () -> !listed("麻婆豆腐"));
         assertFalse(TestSupport.http(stub, "GET", "api/dishes", null).toString().contains("麻婆豆腐"));
+        assertFalse(menuDishes().contains("麻婆豆腐"));
 
         TestSupport.http(stub, "POST", "api/orders", "{\"tableId\":1,\"orderItems\":[{\"dishId\":1,\"quantity\":1,\"unitPrice\":28.0}]}");
         confirmDelete("宫保鸡丁");
