@@ -14,8 +14,11 @@ import backend.StubServer;
 
 import com.example.restaurantorder.data.api.models.Dish;
 import com.example.restaurantorder.data.local.AppDatabase;
+import com.example.restaurantorder.data.signalr.SignalRClient;
 import com.example.restaurantorder.ui.home.HomeViewModel;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
 
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 1: the app start after setup (menu cached in Room, reservation poller, SignalR). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,21 @@ public class RestaurantApplicationTest {
         assertTrue("pending reservations recorded", seen != null && !seen.isEmpty());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("first pass notifies nothing", 0, shadowOf(nm).size());
+    }
+
+    /** SignalR that could not reach the server connects on a later start once it is back. */
+    @Test
+    public void signalRConnectsOnALaterStartAfterAFailedOne() throws IOException {
+        int port = stub.httpPort();
+        stub.stop();
+        SignalRClient.INSTANCE.start();
+        TestSupport.waitUntil("connect failed", () -> ShadowLog.getLogsForTag("SignalRClient").stream()
+                .anyMatch(log -> log.msg.startsWith("SignalR connect error")));
+        stub = StubServer.start(port, 0, Paths.get("stubs/seed.json"));
+        TestSupport.waitUntil("connected on a later start", () -> {
+            SignalRClient.INSTANCE.start();
+            return stub.connectedClients() == 1;
+        });
     }
 
     @Test

@@ -60,13 +60,14 @@ object NewReservationPoller {
                     } else {
                         val list = repo.getPending()
                         handle(appCtx, list, skipNotify = firstRun)
+                        // The first pass is over only once a poll has gone through.
+                        appCtx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                            .edit().putBoolean(FIRST_RUN_KEY, true).apply()
+                        firstRun = false
                     }
                 } catch (e: Exception) {
                     Log.w(TAG, "poll failed: ${e.message}")
                 }
-                appCtx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                    .edit().putBoolean(FIRST_RUN_KEY, true).apply()
-                firstRun = false
                 delay(60_000)
             }
         }

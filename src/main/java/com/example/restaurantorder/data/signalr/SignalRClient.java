@@ -60,6 +60,8 @@ public final class SignalRClient {
             io.reactivex.rxjava3.core.Completable connecting = conn.start();
             // When start returns null, no connect result or error is logged.
             if (connecting != null) {
+                // A failed connect is dropped, so a later start builds a new connection.
+                connecting = connecting.doOnError((Throwable e) -> dropFailed(conn));
                 connecting.subscribe(
                     () -> logConnected(url),
                     (Throwable e) -> Log.e(TAG, "SignalR connect error: " + e.getMessage())
@@ -89,6 +91,10 @@ public final class SignalRClient {
         // This is cleared even if stopping throws, so the next start always builds a new
         // connection.
         hubConnection = null;
+    }
+
+    private synchronized void dropFailed(HubConnection failed) {
+        if (hubConnection == failed) hubConnection = null;
     }
 
     private static void logConnected(String s) { Log.i(TAG, "SignalR connected: " + s); }

@@ -105,6 +105,8 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
     fun refreshTables() {
         viewModelScope.launch {
             try {
+                // Cleared first, as in loadMenu, so an earlier load's error isn't shown again.
+                repo.clearLoadError()
                 _tables.value = repo.getTables()
                 repo.lastLoadError?.takeIf { it.isNotEmpty() }?.let { _errorMsg.value = it }
             } catch (e: Exception) {

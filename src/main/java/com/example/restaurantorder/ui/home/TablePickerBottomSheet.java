@@ -239,6 +239,9 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 // The position is read at click time, not bind time, so a row that moved after
                 // binding still picks the table it now shows.
+                // Before relayout (after a list update, or while the sheet closes) there is no
+                // position, and nothing is picked.
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 adapter.onPick.invoke(adapter.items.get(holder.getBindingAdapterPosition()));
             }
 

@@ -38,6 +38,15 @@ class DishEditBottomSheet(
     private val binding get() = _binding!!
     private val repo = DishAdminRepository()
 
+    /** Used when the system recreates the sheet (rotation, process restore), which then closes. */
+    constructor() : this(null, emptyList(), null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored sheet has lost its dish, categories and callback.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     { // 先拿到根 View，构造 BottomSheetDishEditBinding（手动 null 检查）
         val root = inflater.inflate(R.layout.bottom_sheet_dish_edit, container, false)

@@ -66,6 +66,8 @@ class ReservationViewModel(app: Application) : AndroidViewModel(app) {
             _busy.value = true
             val r = runCatching { repo.getByMonth(y, m) }
             _busy.value = false
+            // An answer for a month already left (by a quicker later switch) is dropped.
+            if (y != _year.value || m != _month.value) return@launch
             r.onSuccess {
                     _monthDays.value = it.days
                     // 若当前选中日期不在新月份内，自动清空下方当日列表
@@ -91,6 +93,8 @@ class ReservationViewModel(app: Application) : AndroidViewModel(app) {
             _busy.value = true
             val r = runCatching { repo.getByDate(date) }
             _busy.value = false
+            // Likewise for a day already left by a quicker later pick.
+            if (date != _selectedDate.value) return@launch
             r.onSuccess { _dayReservations.value = it }
                 .onFailure { _errorMsg.value = "加载当日预订失败：${it.message}" }
         }

@@ -152,6 +152,12 @@ public class CartAndTablePickerTest {
         assertEquals(activity.getColor(android.R.color.holo_green_dark),
                 ((ColorDrawable) row.findViewById(R.id.status_bar).getBackground()).getColor());
 
+        // A tap right after the list is updated, before relayout, has no position and picks nothing.
+        ((TablePickerBottomSheet.TableAdapter) list.getAdapter()).submit(model.getTables().getValue());
+        row.performClick();
+        TestSupport.idle();
+        assertEquals(0, AppPrefs.prefs.getInt("table_id", 0));
+        row = shown("tablePicker").<RecyclerView>findViewById(R.id.picker_list).getChildAt(3);
         row.performClick();
         TestSupport.idle();
         assertEquals(4, AppPrefs.prefs.getInt("table_id", 0));

@@ -4,6 +4,7 @@ import static com.example.restaurantorder.TestSupport.idle;
 import static com.example.restaurantorder.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +54,11 @@ public class DishManagementTest {
         stub.stop();
     }
 
-    private void open() {
-        activity = Robolectric.buildActivity(DishManagementActivity.class).setup().get();
+    private ActivityController<DishManagementActivity> open() {
+        ActivityController<DishManagementActivity> controller = Robolectric.buildActivity(DishManagementActivity.class).setup();
+        activity = controller.get();
         waitUntil("dishes listed", () -> activity.adapter.getItemCount() == 8 && !activity.categories.isEmpty());
+        return controller;
     }
 
 
@@ -88,7 +92,7 @@ public class DishManagementTest {
 
     @Test
     public void listsAddsEditsAndGoesBack() throws Exception {
-        open();
+        ActivityController<DishManagementActivity> controller = open();
         assertEquals("¥28.0", ((TextView) row("宫保鸡丁").findViewById(R.id.switch_subtitle)).getText().toString());
         assertTrue(((SwitchMaterial) row("宫保鸡丁").findViewById(R.id.toggle)).isChecked());
         assertFalse(((SwitchMaterial) row("扬州炒饭").findViewById(R.id.toggle)).isChecked());
@@ -109,6 +113,14 @@ public class DishManagementTest {
         idle();
         sheet("鱼香肉丝", "30").findViewById(R.id.btn_save).performClick();
         waitUntil("edited", () -> activity.adapter.getCurrentList().get(1).getPrice() == 30.0);
+
+        // An open sheet, recreated by the system (rotation), closes instead of crashing.
+        row("鱼香肉丝").performClick();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DishEditBottomSheet"));
+        waitUntil("listed again", () -> activity.adapter.getItemCount() == 9);
 
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());

@@ -3,6 +3,7 @@ package com.example.restaurantorder.ui.reservation;
 import static com.example.restaurantorder.TestSupport.idle;
 import static com.example.restaurantorder.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,17 @@ import com.example.restaurantorder.TestSupport;
 import com.example.restaurantorder.data.NewReservationPoller;
 import com.google.android.material.chip.ChipGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import storage.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
@@ -94,6 +105,67 @@ public class ReservationTest {
         row("张先生").findViewById(R.id.btn_action).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 转为订单
         waitUntil("failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("操作失败："));
+    }
+
+    /** Quick switches of month, then of day: a late answer for the one left doesn't replace the newer one's. */
+    @Test
+    public void lateAnswersForALeftMonthOrDayAreDropped() throws Exception {
+        int next = LocalDate.now().plusMonths(1).getMonthValue();
+        int later = LocalDate.now().plusMonths(2).getMonthValue();
+        String heldMonth = "&month=" + next;
+        String heldDay = String.format("date=2026-01-%02d", later);
+        Map<String, CountDownLatch> release = Map.of(heldMonth, new CountDownLatch(1), heldDay, new CountDownLatch(1));
+        Semaphore answeredLate = new Semaphore(0);
+        // A server whose month M has days M and M + 12, each with one reservation named after the
+        // day; it holds its answers for next month and for day `later` until they are released.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/api/reservations", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String held = query.endsWith(heldMonth) ? heldMonth : query.equals(heldDay) ? heldDay : null;
+            if (held != null) {
+                try {
+                    release.get(held).await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            int n = Integer.parseInt(query.replaceAll(".*\\D0?(\\d+)$", "$1"));
+            String json = query.startsWith("date=")
+                    ? String.format("[{\"id\":%d,\"customerName\":\"客%d\"}]", n, n)
+                    : String.format("{\"days\":[{\"date\":\"2026-01-%02d\",\"total\":1},{\"date\":\"2026-01-%02d\",\"total\":1}]}", n, n + 12);
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            if (held != null) answeredLate.release();
+        });
+        server.start();
+        AppPrefs.prefs.edit().putString("server_ip", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        try {
+            ChipGroup days = open();
+            click(R.id.btn_next_month);
+            click(R.id.btn_next_month);
+            String laterDay = later + "日（1）";
+            waitUntil("the later month's days", () -> days.getChildCount() == 2 && laterDay.equals(((TextView) days.getChildAt(0)).getText().toString()));
+            release.get(heldMonth).countDown();
+            answeredLate.acquire();
+            Thread.sleep(500);
+            idle();
+            assertEquals(laterDay, ((TextView) days.getChildAt(0)).getText().toString());
+
+            days.getChildAt(0).performClick();
+            days.getChildAt(1).performClick();
+            waitUntil("the second day's list", () -> row("客" + (later + 12)) != null);
+            release.get(heldDay).countDown();
+            answeredLate.acquire();
+            Thread.sleep(500);
+            idle();
+            assertNull(row("客" + later));
+        } finally {
+            release.values().forEach(CountDownLatch::countDown);
+            server.stop(0);
+        }
     }
 
     /** First pass records what is pending; a new pending reservation notifies once and opens this screen. */
