@@ -38,6 +38,7 @@ import androidx.viewbinding.ViewBindings;
 
 import callback.RunnableDispatcher;
 
+import com.example.restaurantorder.R;
 import com.example.restaurantorder.data.api.models.Category;
 import com.example.restaurantorder.data.api.models.Dish;
 import com.example.restaurantorder.data.api.models.OrderResponse;
@@ -95,12 +96,12 @@ public final class HomeActivity extends AppCompatActivity {
      * HomeViewModel source: the activity's ViewModelStore, its default factory, and its default
      * creation extras, since no extras producer is passed.
      */
-    private final Lazy homeViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(HomeViewModel.class), new HomeActivity$special$$inlined$viewModels$default$2(this), new HomeActivity$special$$inlined$viewModels$default$1(this), new HomeActivity$special$$inlined$viewModels$default$3((Function0) null, this));
+    private final Lazy homeViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(HomeViewModel.class), new HomeStoreProducer(this), new HomeFactoryProducer(this), new HomeExtrasProducer(null, this));
 
     /**
      * OrderViewModel is wired the same way, from the same store, but as a separate view model.
      */
-    private final Lazy orderViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(OrderViewModel.class), new HomeActivity$special$$inlined$viewModels$default$5(this), new HomeActivity$special$$inlined$viewModels$default$4(this), new HomeActivity$special$$inlined$viewModels$default$6((Function0) null, this));
+    private final Lazy orderViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(OrderViewModel.class), new OrderStoreProducer(this), new OrderFactoryProducer(this), new OrderExtrasProducer(null, this));
 
     private DishAdapter dishAdapter;
 
@@ -119,64 +120,64 @@ public final class HomeActivity extends AppCompatActivity {
                 this.finish();
                 return;
             }
-            View rootView = this.getLayoutInflater().inflate(2131427357, (ViewGroup) null, false);
+            View rootView = this.getLayoutInflater().inflate(R.layout.coordinator, null, false);
             // Each lookup stores its id in missingId before the lookup, so the exception below
             // names the exact view that was missing.
-            int missingId = 2131230854;
+            int missingId = R.id.content_frame;
             bindViews: {
                 FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
                 if (frameLayout == null) {
                     break bindViews;
                 }
 
-                missingId = 2131230947;
+                missingId = R.id.primary_fab;
                 FloatingActionButton primaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, missingId);
                 if (primaryFab == null) {
                     break bindViews;
                 }
 
-                missingId = 2131230948;
+                missingId = R.id.secondary_fab;
                 FloatingActionButton secondaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, missingId);
                 if (secondaryFab == null) {
                     break bindViews;
                 }
 
-                missingId = 2131230949;
+                missingId = R.id.tertiary_fab;
                 FloatingActionButton tertiaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, missingId);
                 if (tertiaryFab == null) {
                     break bindViews;
                 }
 
-                missingId = 2131231145;
+                missingId = R.id.recycler_view;
                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
                 if (recyclerView == null) {
                     break bindViews;
                 }
 
-                missingId = 2131231215;
+                missingId = R.id.tab_layout;
                 TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, missingId);
                 if (tabLayout == null) {
                     break bindViews;
                 }
 
-                missingId = 2131231252;
+                missingId = R.id.toolbar;
                 MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, missingId);
                 if (toolbar == null) {
                     break bindViews;
                 }
 
-                missingId = 2131231268;
+                missingId = R.id.badge_view;
                 TextView badgeView = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                 if (badgeView == null) {
                     break bindViews;
                 }
 
-                missingId = 2131231290;
+                missingId = R.id.table_label;
                 TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                 if (subtitleView != null) {
                     CoordinatorLayout root = (CoordinatorLayout) rootView;
                     this.binding = new CoordinatorBinding(root, primaryFab, secondaryFab, tertiaryFab, recyclerView, tabLayout, toolbar, badgeView, subtitleView);
-                    this.setContentView((View) root);
+                    this.setContentView(root);
                     CoordinatorBinding currentBinding = this.binding;
                     if (currentBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -286,7 +287,7 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
-        this.getMenuInflater().inflate(2131558400, menu);
+        this.getMenuInflater().inflate(R.menu.home_menu, menu);
         return true;
     }
 
@@ -295,15 +296,15 @@ public final class HomeActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(item, "item");
         int itemId = item.getItemId();
         // Only the two ids handled here are consumed. Any other item goes to the superclass.
-        if (itemId == 2131230789) {
+        if (itemId == R.id.action_settings) {
             Intent settingsIntent = new Intent((Context) this, SettingsActivity.class);
             this.startActivity(settingsIntent);
-        } else if (itemId == 2131230790) {
+        } else if (itemId == R.id.action_tables) {
             Intent tableStatusIntent = new Intent((Context) this, TableStatusActivity.class);
             this.startActivity(tableStatusIntent);
         }
 
-        if (itemId == 2131230789 || itemId == 2131230790) {
+        if (itemId == R.id.action_settings || itemId == R.id.action_tables) {
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -345,7 +346,7 @@ public final class HomeActivity extends AppCompatActivity {
                 Intrinsics.checkNotNull(list);
                 // Sort keys are sortOrder first, then name. A null sortOrder counts as
                 // Integer.MAX_VALUE, so those categories come after all explicitly ordered ones.
-                Function1[] selectors = {HomeActivity$observeMenu$1$sorted$1.INSTANCE, HomeActivity$observeMenu$1$sorted$2.INSTANCE};
+                Function1[] selectors = {CategorySortOrderSelector.INSTANCE, CategoryNameSelector.INSTANCE};
                 Comparator comparator = ComparisonsKt.compareBy(selectors);
                 List sorted;
                 if (list.size() <= 1) {
@@ -429,7 +430,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        categories.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) new CategoriesObserver()));
+        categories.observe(this, new FunctionObserver((Function1) new CategoriesObserver()));
         CoordinatorBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -473,11 +474,11 @@ public final class HomeActivity extends AppCompatActivity {
 
             @Override
             public Object invoke() {
-                invoke_2();
+                filter();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void filter() {
                 Iterable dishes = (List) HomeActivity.this.getHomeViewModel().getDishes().getValue();
                 // Dishes that are not loaded yet are treated as the fallback collection instead of
                 // null.
@@ -503,11 +504,11 @@ public final class HomeActivity extends AppCompatActivity {
         Function0 compute = new FilterComputation(filteredLiveData);
 
         LiveData source = this.getHomeViewModel().getDishes();
-        Function1 sourceObserver = new HomeActivity$observeMenu$3(compute);
-        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) sourceObserver));
+        Function1 sourceObserver = new DishListChangeHandler(compute);
+        filteredLiveData.addSource(source, new FunctionObserver((Function1) sourceObserver));
         source = this.getHomeViewModel().getSelectedCategoryId();
-        sourceObserver = new HomeActivity$observeMenu$4(compute);
-        filteredLiveData.addSource(source, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) sourceObserver));
+        sourceObserver = new CategoryChangeHandler(compute);
+        filteredLiveData.addSource(source, new FunctionObserver((Function1) sourceObserver));
 
         final class DishListObserver extends Lambda implements Function1 {
             DishListObserver() {
@@ -526,19 +527,19 @@ public final class HomeActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("dishAdapter");
                     throw null;
                 }
-                adapter.submitList((List) list);
+                adapter.submitList(list);
             }
         }
 
-        filteredLiveData.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) new DishListObserver()));
+        filteredLiveData.observe(this, new FunctionObserver((Function1) new DishListObserver()));
     }
 
     /**
      * Opens the table picker. The tag lets the fragment manager identify the sheet.
      */
-    private static final void observeTable$lambda$4(HomeActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        new TablePickerBottomSheet().show(this$0.getSupportFragmentManager(), "tablePicker");
+    private static final void onTableLabelClick(HomeActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        new TablePickerBottomSheet().show(activity.getSupportFragmentManager(), "tablePicker");
     }
 
     /**
@@ -546,34 +547,34 @@ public final class HomeActivity extends AppCompatActivity {
      * applies to the bridges below.
      */
     public static void showTablePicker(HomeActivity activity, View view) {
-        observeTable$lambda$4(activity, view);
+        onTableLabelClick(activity, view);
     }
 
-    private static final void onCreate$lambda$0(HomeActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openCart();
+    private static final void onCartFabClick(HomeActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.openCart();
     }
 
     public static void onCartClick(HomeActivity activity, View view) {
-        onCreate$lambda$0(activity, view);
+        onCartFabClick(activity, view);
     }
 
-    private static final void onCreate$lambda$1(HomeActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startActivity(new Intent(this$0, ReservationActivity.class));
+    private static final void onReservationFabClick(HomeActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.startActivity(new Intent(activity, ReservationActivity.class));
     }
 
     public static void openReservation(HomeActivity activity, View view) {
-        onCreate$lambda$1(activity, view);
+        onReservationFabClick(activity, view);
     }
 
-    private static final void onCreate$lambda$2(HomeActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startActivity(new Intent(this$0, DishManagementActivity.class));
+    private static final void onDishManagementFabClick(HomeActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.startActivity(new Intent(activity, DishManagementActivity.class));
     }
 
     public static void openDishManagement(HomeActivity activity, View view) {
-        onCreate$lambda$2(activity, view);
+        onDishManagementFabClick(activity, view);
     }
 
     /**
@@ -601,7 +602,7 @@ public final class HomeActivity extends AppCompatActivity {
 
             @Override
             public Object invoke() {
-                invoke_2();
+                updateLabel();
                 return Unit.INSTANCE;
             }
 
@@ -609,7 +610,7 @@ public final class HomeActivity extends AppCompatActivity {
              * Runs when either the selected id or the table list changes, so the label fills in
              * even if the list arrives after the id.
              */
-            public final void invoke_2() {
+            public final void updateLabel() {
                 Integer tableId = (Integer) HomeActivity.this.getHomeViewModel().getSelectedTableId().getValue();
                 Iterable tables = (List) HomeActivity.this.getHomeViewModel().getTables().getValue();
                 Table table = null;
@@ -635,8 +636,8 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         Function0 updateLabel = new TableLabelUpdater();
-        this.getHomeViewModel().getSelectedTableId().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) (new HomeActivity$observeTable$1(updateLabel))));
-        this.getHomeViewModel().getTables().observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) (new HomeActivity$observeTable$2(updateLabel))));
+        this.getHomeViewModel().getSelectedTableId().observe(this, new FunctionObserver((Function1) (new TableIdChangeHandler(updateLabel))));
+        this.getHomeViewModel().getTables().observe(this, new FunctionObserver((Function1) (new TableListChangeHandler(updateLabel))));
         CoordinatorBinding currentBinding = this.binding;
         if (currentBinding != null) {
             HomeActivityClickListener tablePickerListener = new HomeActivityClickListener(this, 0);
@@ -682,15 +683,14 @@ public final class HomeActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. An empty cart, or a non-positive total,
-                // hides the badge.
-                int visibility = totalQuantity <= 0 ? 8 : 0;
+                // An empty cart, or a non-positive total, hides the badge.
+                int visibility = totalQuantity <= 0 ? View.GONE : View.VISIBLE;
                 visibilityBinding.badgeView.setVisibility(visibility);
             }
         }
 
         Function1 badgeObserver = new CartBadgeUpdater();
-        cart.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0(badgeObserver));
+        cart.observe(this, new FunctionObserver(badgeObserver));
     }
 
     private final void animateCartBadge() {
@@ -702,15 +702,15 @@ public final class HomeActivity extends AppCompatActivity {
 
         // The cart button grows to 1.35x over 120 ms. The end action runs once the scale-up
         // finishes.
-        currentBinding.primaryFab.animate().scaleX(1.35F).scaleY(1.35F).setDuration(120L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction((Runnable) (new RunnableDispatcher(this, 8))).start();
+        currentBinding.primaryFab.animate().scaleX(1.35F).scaleY(1.35F).setDuration(120L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new RunnableDispatcher(this, 8)).start();
     }
 
     /**
      * Scales the cart button back to 1.0 over 120 ms.
      */
-    private static final void animateCartBadge$lambda$3(HomeActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        CoordinatorBinding currentBinding = this$0.binding;
+    private static final void onCartPulseEnd(HomeActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CoordinatorBinding currentBinding = activity.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -720,7 +720,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     public static void resetCartBadge(HomeActivity activity) {
-        animateCartBadge$lambda$3(activity);
+        onCartPulseEnd(activity);
     }
 
     private final void observeOrder() {
@@ -757,9 +757,8 @@ public final class HomeActivity extends AppCompatActivity {
                     // After a successful order the cart is cleared and the tables are reloaded.
                     activity.getHomeViewModel().clearCart();
                     activity.getHomeViewModel().refreshTables();
-                    // 0 is Toast.LENGTH_SHORT for success. The failure toast below uses 1,
-                    // LENGTH_LONG.
-                    Toast.makeText(activity, "\u4e0b\u5355\u6210\u529f", 0).show();
+                    // A short toast for success; the failure toast below is a long one.
+                    Toast.makeText(activity, "\u4e0b\u5355\u6210\u529f", Toast.LENGTH_SHORT).show();
                     CartBottomSheet sheet = activity.cartSheet;
                     // cartSheet is null if the cart was never opened.
                     if (sheet != null) {
@@ -768,13 +767,13 @@ public final class HomeActivity extends AppCompatActivity {
                 }
                 Throwable error = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
                 if (error != null) {
-                    Toast.makeText(HomeActivity.this, "\u4e0b\u5355\u5931\u8d25\uff1a" + error.getMessage(), 1).show();
+                    Toast.makeText(HomeActivity.this, "\u4e0b\u5355\u5931\u8d25\uff1a" + error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
 
         OrderResultObserver resultObserver = new OrderResultObserver();
-        result.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) resultObserver));
+        result.observe(this, new FunctionObserver((Function1) resultObserver));
     }
 
     /**
@@ -849,7 +848,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         OrderUpdateObserver updateObserver = new OrderUpdateObserver();
-        updates.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) updateObserver));
+        updates.observe(this, new FunctionObserver((Function1) updateObserver));
     }
 
     private final void observeError() {
@@ -872,13 +871,13 @@ public final class HomeActivity extends AppCompatActivity {
              */
             public final void invoke(String error) {
                 if (error != null && error.length() != 0) {
-                    Toast.makeText(HomeActivity.this, error, 1).show();
+                    Toast.makeText(HomeActivity.this, error, Toast.LENGTH_LONG).show();
                     HomeActivity.this.getHomeViewModel().clearError();
                 }
             }
         }
 
         ErrorObserver errorObserver = new ErrorObserver();
-        errorMsg.observe(this, new HomeActivity$sam$androidx_lifecycle_Observer$0((Function1) errorObserver));
+        errorMsg.observe(this, new FunctionObserver((Function1) errorObserver));
     }
 }

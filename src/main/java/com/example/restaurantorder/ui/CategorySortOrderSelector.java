@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Lambda;
 
 import com.example.restaurantorder.data.api.models.Category;
 
-final class HomeActivity$observeMenu$1$sorted$1 extends Lambda implements Function1 {
-   public static final HomeActivity$observeMenu$1$sorted$1 INSTANCE;
+final class CategorySortOrderSelector extends Lambda implements Function1 {
+   public static final CategorySortOrderSelector INSTANCE;
 
    @Override
    public Object invoke(Object value) {
@@ -30,11 +30,11 @@ final class HomeActivity$observeMenu$1$sorted$1 extends Lambda implements Functi
    }
 
    static {
-      HomeActivity$observeMenu$1$sorted$1 instance = new HomeActivity$observeMenu$1$sorted$1();
+      CategorySortOrderSelector instance = new CategorySortOrderSelector();
       INSTANCE = instance;
    }
 
-   public HomeActivity$observeMenu$1$sorted$1() {
+   public CategorySortOrderSelector() {
       super(1);
    }
 }

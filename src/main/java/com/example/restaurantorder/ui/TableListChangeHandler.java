@@ -8,10 +8,10 @@ import com.example.restaurantorder.data.api.models.Table;
 
 import java.util.List;
 
-final class HomeActivity$observeTable$2 extends Lambda implements Function1 {
+final class TableListChangeHandler extends Lambda implements Function1 {
    final kotlin.jvm.functions.Function0 updateLabel;
 
-   public HomeActivity$observeTable$2(kotlin.jvm.functions.Function0 updateLabel) {
+   public TableListChangeHandler(kotlin.jvm.functions.Function0 updateLabel) {
       super(1);
       this.updateLabel = updateLabel;
    }

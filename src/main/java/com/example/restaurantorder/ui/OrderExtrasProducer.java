@@ -4,14 +4,14 @@ import kotlin.jvm.internal.Lambda;
 
 import androidx.activity.ComponentActivity;
 
-public final class HomeActivity$special$$inlined$viewModels$default$6 extends Lambda implements kotlin.jvm.functions.Function0 {
-   final kotlin.jvm.functions.Function0 $extrasProducer;
-   final ComponentActivity $this_viewModels;
+public final class OrderExtrasProducer extends Lambda implements kotlin.jvm.functions.Function0 {
+   final kotlin.jvm.functions.Function0 extrasProducer;
+   final ComponentActivity owner;
 
-   public HomeActivity$special$$inlined$viewModels$default$6(kotlin.jvm.functions.Function0 extrasProducer, ComponentActivity owner) {
+   public OrderExtrasProducer(kotlin.jvm.functions.Function0 extrasProducer, ComponentActivity owner) {
       super(0);
-      this.$extrasProducer = extrasProducer;
-      this.$this_viewModels = owner;
+      this.extrasProducer = extrasProducer;
+      this.owner = owner;
    }
 
    /**
@@ -22,7 +22,7 @@ public final class HomeActivity$special$$inlined$viewModels$default$6 extends La
    public final androidx.lifecycle.viewmodel.CreationExtras invoke() {
       Object extras;
       resolve: {
-         kotlin.jvm.functions.Function0 producer = this.$extrasProducer;
+         kotlin.jvm.functions.Function0 producer = this.extrasProducer;
          if (producer != null) {
             androidx.lifecycle.viewmodel.CreationExtras produced = (androidx.lifecycle.viewmodel.CreationExtras)producer.invoke();
             if (produced != null) {
@@ -31,7 +31,7 @@ public final class HomeActivity$special$$inlined$viewModels$default$6 extends La
             }
          }
 
-         extras = this.$this_viewModels.getDefaultViewModelCreationExtras();
+         extras = this.owner.getDefaultViewModelCreationExtras();
       }
 
       return (androidx.lifecycle.viewmodel.CreationExtras)extras;

@@ -4,10 +4,10 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-final class HomeActivity$observeMenu$4 extends Lambda implements Function1 {
+final class CategoryChangeHandler extends Lambda implements Function1 {
    final kotlin.jvm.functions.Function0 compute;
 
-   public HomeActivity$observeMenu$4(kotlin.jvm.functions.Function0 compute) {
+   public CategoryChangeHandler(kotlin.jvm.functions.Function0 compute) {
       super(1);
       this.compute = compute;
    }

@@ -8,10 +8,10 @@ import com.example.restaurantorder.data.api.models.Dish;
 
 import java.util.List;
 
-final class HomeActivity$observeMenu$3 extends Lambda implements Function1 {
+final class DishListChangeHandler extends Lambda implements Function1 {
    final kotlin.jvm.functions.Function0 compute;
 
-   public HomeActivity$observeMenu$3(kotlin.jvm.functions.Function0 compute) {
+   public DishListChangeHandler(kotlin.jvm.functions.Function0 compute) {
       super(1);
       this.compute = compute;
    }

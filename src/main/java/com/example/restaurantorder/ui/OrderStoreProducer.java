@@ -6,12 +6,12 @@ import androidx.activity.ComponentActivity;
 
 import androidx.lifecycle.ViewModelStore;
 
-public final class HomeActivity$special$$inlined$viewModels$default$5 extends Lambda implements kotlin.jvm.functions.Function0 {
-   final ComponentActivity $this_viewModels;
+public final class OrderStoreProducer extends Lambda implements kotlin.jvm.functions.Function0 {
+   final ComponentActivity owner;
 
-   public HomeActivity$special$$inlined$viewModels$default$5(ComponentActivity owner) {
+   public OrderStoreProducer(ComponentActivity owner) {
       super(0);
-      this.$this_viewModels = owner;
+      this.owner = owner;
    }
 
    /**
@@ -20,6 +20,6 @@ public final class HomeActivity$special$$inlined$viewModels$default$5 extends La
     */
    @Override
    public final ViewModelStore invoke() {
-      return this.$this_viewModels.getViewModelStore();
+      return this.owner.getViewModelStore();
    }
 }

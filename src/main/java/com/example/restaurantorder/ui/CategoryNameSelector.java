@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Lambda;
 
 import com.example.restaurantorder.data.api.models.Category;
 
-final class HomeActivity$observeMenu$1$sorted$2 extends Lambda implements Function1 {
-   public static final HomeActivity$observeMenu$1$sorted$2 INSTANCE;
+final class CategoryNameSelector extends Lambda implements Function1 {
+   public static final CategoryNameSelector INSTANCE;
 
    @Override
    public Object invoke(Object value) {
@@ -25,11 +25,11 @@ final class HomeActivity$observeMenu$1$sorted$2 extends Lambda implements Functi
    }
 
    static {
-      HomeActivity$observeMenu$1$sorted$2 instance = new HomeActivity$observeMenu$1$sorted$2();
+      CategoryNameSelector instance = new CategoryNameSelector();
       INSTANCE = instance;
    }
 
-   public HomeActivity$observeMenu$1$sorted$2() {
+   public CategoryNameSelector() {
       super(1);
    }
 }

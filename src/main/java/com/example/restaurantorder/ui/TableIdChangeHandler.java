@@ -4,10 +4,10 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-final class HomeActivity$observeTable$1 extends Lambda implements Function1 {
+final class TableIdChangeHandler extends Lambda implements Function1 {
    final kotlin.jvm.functions.Function0 updateLabel;
 
-   public HomeActivity$observeTable$1(kotlin.jvm.functions.Function0 updateLabel) {
+   public TableIdChangeHandler(kotlin.jvm.functions.Function0 updateLabel) {
       super(1);
       this.updateLabel = updateLabel;
    }

@@ -11,10 +11,10 @@ import androidx.lifecycle.Observer;
  * Adapts a function to an Observer. hashCode follows the wrapped function, and equals considers
  * only other Observers that also expose a function delegate.
  */
-final class HomeActivity$sam$androidx_lifecycle_Observer$0 implements Observer, FunctionAdapter {
+final class FunctionObserver implements Observer, FunctionAdapter {
    private final Function1 function;
 
-   public HomeActivity$sam$androidx_lifecycle_Observer$0(Function1 function) {
+   public FunctionObserver(Function1 function) {
       Intrinsics.checkNotNullParameter(function, "function");
       this.function = function;
    }
