@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ActivityCreationExtrasProducer extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    final Function0 $extrasProducer;
-    final Fragment $this_activityViewModels;
+    final Function0 extrasProducer;
+    final Fragment fragment;
 
-    public ActivityCreationExtrasProducer(Function0 function0, Fragment fragment) {
+    public ActivityCreationExtrasProducer(Function0 extrasProducer, Fragment fragment) {
         super(0);
-        this.$extrasProducer = function0;
-        this.$this_activityViewModels = fragment;
+        this.extrasProducer = extrasProducer;
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,13 +21,13 @@ public final class ActivityCreationExtrasProducer extends Lambda<CreationExtras>
         // Extras from the given producer win when it and its result are non-null. Otherwise the
         // activity's defaults apply. TablePickerBottomSheet passes null, so it always gets the
         // activity's defaults.
-        Function0 $extrasProducer = this.$extrasProducer;
-        if ($extrasProducer != null) {
-            CreationExtras creationExtras = (CreationExtras) $extrasProducer.invoke();
+        Function0 producer = this.extrasProducer;
+        if (producer != null) {
+            CreationExtras creationExtras = (CreationExtras) producer.invoke();
             if (creationExtras != null) {
                 return creationExtras;
             }
         }
-        return this.$this_activityViewModels.requireActivity().getDefaultViewModelCreationExtras();
+        return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
     }
 }

@@ -38,11 +38,11 @@ public final class CartAdapter extends ListAdapter<CartItem, CartAdapter.VH> {
         this.onMinus = onMinus;
     }
 
-    public static void onPrimaryItemClick(CartAdapter adapter, CartItem item, View view) {
+    public static void onPlusClick(CartAdapter adapter, CartItem item, View view) {
         adapter.onPlus.invoke(item.getDish().getId());
     }
 
-    public static void onSecondaryItemClick(CartAdapter adapter, CartItem item, View view) {
+    public static void onMinusClick(CartAdapter adapter, CartItem item, View view) {
         adapter.onMinus.invoke(item.getDish().getId());
     }
 

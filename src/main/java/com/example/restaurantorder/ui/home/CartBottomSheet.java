@@ -27,7 +27,6 @@ import com.google.android.material.button.MaterialButton;
 import databinding.CartBottomSheetBinding;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -85,9 +84,9 @@ private final Lazy homeViewModelDelegate;
      * Fails the null check if called before onCreateView or after onDestroyView.
      */
     private final CartBottomSheetBinding getBinding() {
-        CartBottomSheetBinding cartBottomSheetBinding = this._binding;
-        Intrinsics.checkNotNull(cartBottomSheetBinding);
-        return cartBottomSheetBinding;
+        CartBottomSheetBinding binding = this._binding;
+        Intrinsics.checkNotNull(binding);
+        return binding;
     }
 
     private final HomeViewModel getHomeViewModel() {
@@ -102,52 +101,52 @@ private final Lazy homeViewModelDelegate;
      * Table row click. The picker is shown on the parent fragment manager rather than as a child
      * of this sheet.
      */
-    private static final void onViewCreated$lambda$0(CartBottomSheet cartBottomSheet, View view) {
-        Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
-        new TablePickerBottomSheet().show(cartBottomSheet.getParentFragmentManager(), "tablePicker");
+    private static final void showTablePicker(CartBottomSheet sheet, View view) {
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        new TablePickerBottomSheet().show(sheet.getParentFragmentManager(), "tablePicker");
+    }
+
+    /**
+     * Static bridges so CartBottomSheetClickListener can reach the private handlers.
+     */
+    public static void onTableRowClick(CartBottomSheet sheet, View view) {
+        showTablePicker(sheet, view);
+    }
+
+    public static void onCheckoutClick(CartBottomSheet sheet, View view) {
+        checkout(sheet, view);
     }
 
     /**
      * Checkout click. Builds one OrderItemRequest per cart entry from the entry's key, its
      * quantity and the dish's current price.
      */
-    /**
-     * Static bridges so CartBottomSheetClickListener can reach the private handlers.
-     */
-    public static void onPrimaryButtonClick(CartBottomSheet sheet, View view) {
-        onViewCreated$lambda$0(sheet, view);
-    }
-
-    public static void onSecondaryButtonClick(CartBottomSheet sheet, View view) {
-        onViewCreated$lambda$2(sheet, view);
-    }
-
-    private static final void onViewCreated$lambda$2(CartBottomSheet cartBottomSheet, View view) {
-        Intrinsics.checkNotNullParameter(cartBottomSheet, "this$0");
-        Map map = (Map) cartBottomSheet.getHomeViewModel().getCart().getValue();
+    private static final void checkout(CartBottomSheet sheet, View view) {
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        Map map = (Map) sheet.getHomeViewModel().getCart().getValue();
         // A cart with no value yet is replaced here rather than dereferenced.
         if (map == null) {
             map = Collections.emptyMap();
         }
-        ArrayList arrayList = new ArrayList(map.size());
+        ArrayList items = new ArrayList(map.size());
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            int intValue = ((Number) entry.getKey()).intValue();
+            int dishId = ((Number) entry.getKey()).intValue();
             CartItem cartItem = (CartItem) entry.getValue();
-            arrayList.add(new OrderItemRequest(intValue, cartItem.getQuantity(), cartItem.getDish().getPrice()));
+            items.add(new OrderItemRequest(dishId, cartItem.getQuantity(), cartItem.getDish().getPrice()));
         }
         // Nothing to order, so return silently. The cart observer also disables the checkout
         // button while the cart is empty.
-        if (arrayList.isEmpty()) {
+        if (items.isEmpty()) {
             return;
         }
-        Integer num = (Integer) cartBottomSheet.getHomeViewModel().getSelectedTableId().getValue();
+        Integer selectedId = (Integer) sheet.getHomeViewModel().getSelectedTableId().getValue();
         // No table chosen in this session: fall back to the stored table id
-        if (num == null) {
+        if (selectedId == null) {
             SharedPreferences prefs = AppPrefs.prefs;
             if (prefs != null) {
                 // A missing key reads as 1, so the toast branch below is reached only when the
                 // selected or stored id is 0 or negative.
-                num = Integer.valueOf(prefs.getInt("table_id", 1));
+                selectedId = Integer.valueOf(prefs.getInt("table_id", 1));
             } else {
                 // AppPrefs.prefs must be initialised before checkout, or this throws
                 // UninitializedPropertyAccessException.
@@ -155,12 +154,12 @@ private final Lazy homeViewModelDelegate;
                 throw null;
             }
         }
-        int intValue2 = num.intValue();
+        int tableId = selectedId.intValue();
         // Ids of 0 or below count as no table: show a toast and send nothing.
-        if (intValue2 <= 0) {
-            Toast.makeText(cartBottomSheet.requireContext(), "\u8bf7\u5148\u9009\u62e9\u9910\u53f0", Toast.LENGTH_SHORT).show();
+        if (tableId <= 0) {
+            Toast.makeText(sheet.requireContext(), "\u8bf7\u5148\u9009\u62e9\u9910\u53f0", Toast.LENGTH_SHORT).show();
         } else {
-            cartBottomSheet.getOrderViewModel().placeOrder(new OrderRequest(intValue2, arrayList));
+            sheet.getOrderViewModel().placeOrder(new OrderRequest(tableId, items));
         }
     }
 
@@ -169,27 +168,27 @@ private final Lazy homeViewModelDelegate;
      * NullPointerException naming that view's id.
      */
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.cart_bottom_sheet, viewGroup, false);
-        // i holds the id currently being looked up, so the exception below names the view that was
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.cart_bottom_sheet, container, false);
+        // missingId holds the id currently being looked up, so the exception below names the view that was
         // missing.
-        int i = R.id.checkout_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.checkout_button);
-        if (materialButton != null) {
-            i = R.id.table_row;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.table_row);
-            if (linearLayout != null) {
-                i = R.id.cart_list;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.cart_list);
-                if (recyclerView != null) {
-                    i = R.id.summary_text;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.summary_text);
-                    if (textView != null) {
-                        i = R.id.table_text;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.table_text);
-                        if (textView2 != null) {
-                            this._binding = new CartBottomSheetBinding((LinearLayout) inflate, materialButton, linearLayout, recyclerView, textView, textView2);
+        int missingId = R.id.checkout_button;
+        MaterialButton checkoutButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.checkout_button);
+        if (checkoutButton != null) {
+            missingId = R.id.table_row;
+            LinearLayout tableRow = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.table_row);
+            if (tableRow != null) {
+                missingId = R.id.cart_list;
+                RecyclerView cartList = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.cart_list);
+                if (cartList != null) {
+                    missingId = R.id.summary_text;
+                    TextView summaryText = (TextView) ViewBindings.findChildViewById(inflate, R.id.summary_text);
+                    if (summaryText != null) {
+                        missingId = R.id.table_text;
+                        TextView tableText = (TextView) ViewBindings.findChildViewById(inflate, R.id.table_text);
+                        if (tableText != null) {
+                            this._binding = new CartBottomSheetBinding((LinearLayout) inflate, checkoutButton, tableRow, cartList, summaryText, tableText);
                             LinearLayout root = getBinding().rootView;
                             Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                             return root;
@@ -198,7 +197,7 @@ private final Lazy homeViewModelDelegate;
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -216,30 +215,28 @@ private final Lazy homeViewModelDelegate;
      * respectively.
      */
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.adapter = new CartAdapter(new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                int intValue = ((Number) obj).intValue();
-                CartBottomSheet.this.getHomeViewModel().changeQty(intValue, 1);
+                int dishId = ((Number) obj).intValue();
+                CartBottomSheet.this.getHomeViewModel().changeQty(dishId, 1);
                 return Unit.INSTANCE;
             }
         }, new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                int intValue = ((Number) obj).intValue();
-                CartBottomSheet.this.getHomeViewModel().changeQty(intValue, -1);
+                int dishId = ((Number) obj).intValue();
+                CartBottomSheet.this.getHomeViewModel().changeQty(dishId, -1);
                 return Unit.INSTANCE;
             }
         });
-        RecyclerView recyclerView = getBinding().cartList;
-        requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        RecyclerView recyclerView2 = getBinding().cartList;
+        RecyclerView cartList = getBinding().cartList;
+        cartList.setLayoutManager(new LinearLayoutManager(requireContext()));
         CartAdapter cartAdapter = this.adapter;
         if (cartAdapter != null) {
-            recyclerView2.setAdapter(cartAdapter);
+            cartList.setAdapter(cartAdapter);
             getBinding().tableRow.setOnClickListener(new CartBottomSheetClickListener(this, 0));
             // Observers are bound to the view lifecycle owner. They are removed when this view is
             // destroyed and added again on the next onViewCreated instead of piling up.
@@ -251,7 +248,7 @@ private final Lazy homeViewModelDelegate;
                     // Only a change of the selected id reruns this, not a later change of the
                     // table list. A null id, a null list or no match all show the fixed
                     // placeholder label.
-                    Integer num = (Integer) obj;
+                    Integer selectedId = (Integer) obj;
                     Iterable iterable = (List) CartBottomSheet.this.getHomeViewModel().getTables().getValue();
                     Table table = null;
                     if (iterable != null) {
@@ -261,7 +258,7 @@ private final Lazy homeViewModelDelegate;
                                 break;
                             }
                             Table table2 = (Table) it.next();
-                            if (num != null && table2.getId() == num.intValue()) {
+                            if (selectedId != null && table2.getId() == selectedId.intValue()) {
                                 table = table2;
                                 break;
                             }
@@ -272,23 +269,22 @@ private final Lazy homeViewModelDelegate;
                 }
             }));
             LiveData cart = getHomeViewModel().getCart();
-            LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
-            cart.observe(viewLifecycleOwner2, new FunctionObserver(new Function1() {
+            cart.observe(viewLifecycleOwner, new FunctionObserver(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     Map map = (Map) obj;
-                    List mutableList = CollectionsKt.toMutableList(map.values());
+                    List items = CollectionsKt.toMutableList(map.values());
                     ListAdapter listAdapter = CartBottomSheet.this.adapter;
                     if (listAdapter != null) {
-                        listAdapter.submitList(mutableList);
-                        Iterator it = mutableList.iterator();
+                        listAdapter.submitList(items);
+                        Iterator it = items.iterator();
                         // count sums quantities, not entries. Two of one dish and one of another
                         // give 3.
                         int count = 0;
                         while (it.hasNext()) {
                             count += ((CartItem) it.next()).getQuantity();
                         }
-                        Iterator it2 = mutableList.iterator();
+                        Iterator it2 = items.iterator();
                         // total is quantity times price per item: 2 × 12.50 + 1 × 8.00 = 33.00,
                         // shown to two decimals.
                         double total = 0.0d;
@@ -296,10 +292,10 @@ private final Lazy homeViewModelDelegate;
                             CartItem cartItem = (CartItem) it2.next();
                             total += cartItem.getQuantity() * cartItem.getDish().getPrice();
                         }
-                        CartBottomSheet.this.getBinding().summaryText.setText(String.format("\u5171 " + count + " \u4ef6 \u00b7 \u00a5%.2f", Arrays.copyOf(new Object[]{Double.valueOf(total)}, 1)));
+                        CartBottomSheet.this.getBinding().summaryText.setText(String.format("\u5171 " + count + " \u4ef6 \u00b7 \u00a5%.2f", total));
                         // Disabled for an empty cart, matching the early return in the checkout
                         // handler.
-                        CartBottomSheet.this.getBinding().checkoutButton.setEnabled(!mutableList.isEmpty());
+                        CartBottomSheet.this.getBinding().checkoutButton.setEnabled(!items.isEmpty());
                         return Unit.INSTANCE;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -17,13 +17,13 @@ public final class CartBottomSheetClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Only 0 reaches the primary handler. Any other value goes to the secondary one.
+        // Only 0 reaches the table row handler. Any other value goes to checkout.
         switch (this.kind) {
             case 0:
-                CartBottomSheet.onPrimaryButtonClick(this.sheet, view);
+                CartBottomSheet.onTableRowClick(this.sheet, view);
                 break;
             default:
-                CartBottomSheet.onSecondaryButtonClick(this.sheet, view);
+                CartBottomSheet.onCheckoutClick(this.sheet, view);
         }
 
     }

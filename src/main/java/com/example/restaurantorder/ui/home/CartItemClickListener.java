@@ -20,14 +20,14 @@ public final class CartItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only 0 reaches the primary handler. Every other value, including negatives, goes to the
-        // secondary one.
+        // Only 0 reaches the plus handler. Every other value, including negatives, goes to the
+        // minus one.
         switch (this.kind) {
             case 0:
-                CartAdapter.onPrimaryItemClick(this.adapter, this.item, view);
+                CartAdapter.onPlusClick(this.adapter, this.item, view);
                 break;
             default:
-                CartAdapter.onSecondaryItemClick(this.adapter, this.item, view);
+                CartAdapter.onMinusClick(this.adapter, this.item, view);
         }
 
     }

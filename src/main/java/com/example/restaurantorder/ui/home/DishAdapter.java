@@ -16,10 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.ui.binding.CardItemBinding;
 
-import java.util.Arrays;
-
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.viewbinding.ViewBindings;
@@ -38,10 +35,10 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
 
     public final class VH extends RecyclerView.ViewHolder {
         private final CardItemBinding binding;
-        public VH(CardItemBinding cardItemBinding) {
-            super(cardItemBinding.card);
-            Intrinsics.checkNotNullParameter(cardItemBinding, "binding");
-            this.binding = cardItemBinding;
+        public VH(CardItemBinding binding) {
+            super(binding.card);
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            this.binding = binding;
         }
 
 
@@ -52,43 +49,34 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
         }
     }
 
-    public static final Companion Companion = new Companion(null);
     /**
      * Rows match by id and contents by Dish.equals. A changed dish with the same id is rebound as
      * the same row, not removed and reinserted.
      */
     private static final DiffUtil.ItemCallback<Dish> DIFF = new DiffUtil.ItemCallback<Dish>() {
         @Override
-        public boolean areItemsTheSame(Dish dish, Dish dish2) {
+        public boolean areItemsTheSame(Dish dish, Dish otherDish) {
             Intrinsics.checkNotNullParameter(dish, "a");
-            Intrinsics.checkNotNullParameter(dish2, "b");
-            return dish.getId() == dish2.getId();
+            Intrinsics.checkNotNullParameter(otherDish, "b");
+            return dish.getId() == otherDish.getId();
         }
 
         @Override
-        public boolean areContentsTheSame(Dish dish, Dish dish2) {
+        public boolean areContentsTheSame(Dish dish, Dish otherDish) {
             Intrinsics.checkNotNullParameter(dish, "a");
-            Intrinsics.checkNotNullParameter(dish2, "b");
-            return dish.equals(dish2);
+            Intrinsics.checkNotNullParameter(otherDish, "b");
+            return dish.equals(otherDish);
         }
     };
 
 
 
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
 
 
-    private static final void onBindViewHolder$lambda$0(DishAdapter this$0, Dish dish, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1 onAdd = this$0.onAdd;
+    private static final void addDish(DishAdapter adapter, Dish dish, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Function1 onAdd = adapter.onAdd;
         Intrinsics.checkNotNull(dish);
         onAdd.invoke(dish);
     }
@@ -97,7 +85,7 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
      * Static bridge so ItemClickListener can reach the private add handler.
      */
     public static void onDishClick(DishAdapter adapter, Dish dish, View view) {
-        onBindViewHolder$lambda$0(adapter, dish, view);
+        addDish(adapter, dish, view);
     }
 
 
@@ -106,25 +94,25 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
      * NullPointerException naming that view's id.
      */
     @Override
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item, viewGroup, false);
-        // i2 holds the id currently being looked up, so the exception names the view that was
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item, parent, false);
+        // missingId holds the id currently being looked up, so the exception names the view that was
         // missing.
-        int i2 = R.id.menu_button;
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.menu_button);
-        if (imageButton != null) {
-            i2 = R.id.title_view;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
-            if (textView != null) {
-                i2 = R.id.subtitle_view;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle_view);
-                if (textView2 != null) {
-                    return new VH(new CardItemBinding((MaterialCardView) view, imageButton, textView, textView2));
+        int missingId = R.id.menu_button;
+        ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.menu_button);
+        if (menuButton != null) {
+            missingId = R.id.title_view;
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
+            if (titleView != null) {
+                missingId = R.id.subtitle_view;
+                TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle_view);
+                if (subtitleView != null) {
+                    return new VH(new CardItemBinding((MaterialCardView) view, menuButton, titleView, subtitleView));
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
 
@@ -137,13 +125,13 @@ public final class DishAdapter extends ListAdapter<Dish, DishAdapter.VH> {
      * position, not one from an earlier bind of a recycled holder.
      */
     @Override
-    public void onBindViewHolder(VH holder, int i) {
+    public void onBindViewHolder(VH holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Dish dish = (Dish) getItem(i);
+        Dish dish = (Dish) getItem(position);
         holder.getBinding().titleView.setText(dish.getName());
         // Price is shown to two decimals with a fixed currency sign, so 12.5 becomes ¥12.50, using
         // the default locale's decimal separator.
-        holder.getBinding().subtitleView.setText(String.format("¥%.2f", Arrays.copyOf(new Object[]{dish.getPrice()}, 1)));
+        holder.getBinding().subtitleView.setText(String.format("¥%.2f", dish.getPrice()));
         holder.getBinding().menuButton.setOnClickListener(new ItemClickListener(this, dish, 1));
     }
 }

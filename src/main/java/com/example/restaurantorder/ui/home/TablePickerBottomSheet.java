@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import app.ui.binding.RecyclerBinding;
 import databinding.TableItemBinding;
 
+import com.example.restaurantorder.R;
 import com.example.restaurantorder.data.api.models.Table;
 import com.example.restaurantorder.data.api.models.TableStatus;
 
@@ -45,7 +46,7 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
      * the activity and its other fragments. A table chosen here is visible to them after the sheet
      * closes.
      */
-    private final Lazy<HomeViewModel> homeViewModel$delegate = new ViewModelLazy<HomeViewModel>(
+    private final Lazy<HomeViewModel> homeViewModelDelegate = new ViewModelLazy<HomeViewModel>(
         Reflection.getOrCreateKotlinClass(HomeViewModel.class),
         new ActivityViewModelStoreProducer(this),
         new ActivityViewModelFactoryProducer(this),
@@ -64,7 +65,7 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
     }
 
     private final HomeViewModel getHomeViewModel() {
-        return (HomeViewModel)this.homeViewModel$delegate.getValue();
+        return (HomeViewModel)this.homeViewModelDelegate.getValue();
     }
 
     @Override
@@ -72,12 +73,12 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the dialog attaches the returned view itself. The root is
         // cast to LinearLayout below, so the layout's root must stay one.
-        View view = inflater.inflate(2131427365, container, false);
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131231148);
+        View view = inflater.inflate(R.layout.recycler, container, false);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.picker_list);
         // Fails at inflation time with the resource name rather than later with a bare null
         // dereference.
         if (recyclerView == null) {
-            String resourceName = view.getResources().getResourceName(2131231148);
+            String resourceName = view.getResources().getResourceName(R.id.picker_list);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         this._binding = new RecyclerBinding((LinearLayout) view, recyclerView);
@@ -116,7 +117,7 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
         }
         Function1 onPick = new PickTable();
         this.adapter = new TablePickerBottomSheet.TableAdapter(onPick);
-        this.getBinding().recyclerView.setLayoutManager((new LinearLayoutManager(this.requireContext())));
+        this.getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext()));
         RecyclerView recyclerView = this.getBinding().recyclerView;
         TableAdapter tableAdapter = this.adapter;
         if (tableAdapter == null) {
@@ -184,20 +185,20 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
         public TablePickerBottomSheet.TableAdapter.VH onCreateViewHolder(ViewGroup parent, int viewType) {
             Intrinsics.checkNotNullParameter(parent, "parent");
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View itemView = inflater.inflate(2131427391, parent, false);
+            View itemView = inflater.inflate(R.layout.table_item, parent, false);
             // Holds the id of the lookup currently being tried. The exception therefore names the
             // first absent view in this order: name, seats, status, status bar.
-            int missingId = 2131231291;
-            TextView tableName = (TextView) ViewBindings.findChildViewById(itemView, 2131231291);
+            int missingId = R.id.table_name;
+            TextView tableName = (TextView) ViewBindings.findChildViewById(itemView, R.id.table_name);
             if (tableName != null) {
-                missingId = 2131231292;
-                TextView tableSeats = (TextView) ViewBindings.findChildViewById(itemView, 2131231292);
+                missingId = R.id.table_seats;
+                TextView tableSeats = (TextView) ViewBindings.findChildViewById(itemView, R.id.table_seats);
                 if (tableSeats != null) {
-                    missingId = 2131231294;
-                    TextView tableStatus = (TextView) ViewBindings.findChildViewById(itemView, 2131231294);
+                    missingId = R.id.table_status;
+                    TextView tableStatus = (TextView) ViewBindings.findChildViewById(itemView, R.id.table_status);
                     if (tableStatus != null) {
-                        missingId = 2131231303;
-                        View statusBar = ViewBindings.findChildViewById(itemView, 2131231303);
+                        missingId = R.id.status_bar;
+                        View statusBar = ViewBindings.findChildViewById(itemView, R.id.status_bar);
                         if (statusBar != null) {
                             TableItemBinding bindResult = new TableItemBinding((LinearLayout) itemView, tableName,
                                     tableSeats, tableStatus, statusBar);
@@ -261,13 +262,13 @@ public final class TablePickerBottomSheet extends BottomSheetDialogFragment {
                 // Only codes 0, 1 and 2 have their own colour. Any other status value falls back
                 // to gray instead of failing.
                 switch(table.getStatus()) {
-                    case 0:
+                    case TableStatus.FREE:
                         color = android.R.color.holo_green_dark;
                         break;
-                    case 1:
+                    case TableStatus.OCCUPIED:
                         color = android.R.color.holo_red_dark;
                         break;
-                    case 2:
+                    case TableStatus.RESERVED:
                         color = android.R.color.holo_orange_dark;
                         break;
                     default:

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.CardSwitchBinding;
 
+import com.example.restaurantorder.R;
+
 import com.example.restaurantorder.data.api.models.DishManage;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -45,16 +47,16 @@ public final class DishManageAdapter extends ListAdapter<DishManage, DishManageA
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427387, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_switch, parent, false);
         // id holds the first child view that could not be found
-        int id = 2131231214;
-        SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(view, 2131231214);
+        int id = R.id.toggle;
+        SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(view, R.id.toggle);
         if (switchMaterial != null) {
-            id = 2131231279;
-            TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131231279);
+            id = R.id.switch_title;
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.switch_title);
             if (titleView != null) {
-                id = 2131231280;
-                TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, 2131231280);
+                id = R.id.switch_subtitle;
+                TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.switch_subtitle);
                 if (subtitleView != null) {
                     // The root is cast to MaterialCardView, so the layout root must be that type
                     // or this throws ClassCastException.
@@ -73,7 +75,7 @@ public final class DishManageAdapter extends ListAdapter<DishManage, DishManageA
         private final CardSwitchBinding binding;
 
         public VH(CardSwitchBinding binding) {
-            super((View) binding.card);
+            super(binding.card);
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }

@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.TextPairBinding;
 
+import com.example.restaurantorder.R;
+
 import net.discovery.DiscoveredServer;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.viewbinding.ViewBindings;
@@ -24,7 +25,6 @@ import androidx.viewbinding.ViewBindings;
  * Adapter for discovered servers. A tap passes the server at the tapped position to onSelect.
  */
 public final class ServerListAdapter extends ListAdapter<DiscoveredServer, ServerListAdapter.VH> {
-    public static final Companion Companion = new Companion(null);
     private static final DiffUtil.ItemCallback<DiscoveredServer> DIFF = new DiffUtil.ItemCallback<DiscoveredServer>() {
         @Override
         public boolean areContentsTheSame(DiscoveredServer a, DiscoveredServer b) {
@@ -44,18 +44,6 @@ public final class ServerListAdapter extends ListAdapter<DiscoveredServer, Serve
     };
     private final Function1 onSelect;
 
-    /**
-     * Holds no members; the marker constructor only delegates to the private one.
-     */
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {
-        }
-    }
-
     public ServerListAdapter(Function1<? super DiscoveredServer, kotlin.Unit> onSelect) {
         super(DIFF);
         Intrinsics.checkNotNullParameter(onSelect, "onSelect");
@@ -73,13 +61,13 @@ public final class ServerListAdapter extends ListAdapter<DiscoveredServer, Serve
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427390, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_pair, parent, false);
         // id holds the first child view that could not be found
-        int id = 2131231284;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131231284);
+        int id = R.id.pair_title;
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.pair_title);
         if (titleView != null) {
-            id = 2131231285;
-            TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, 2131231285);
+            id = R.id.pair_subtitle;
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.pair_subtitle);
             if (subtitleView != null) {
                 // The root is cast to LinearLayout, so the layout root must be that type or this
                 // throws ClassCastException.
@@ -109,7 +97,7 @@ public final class ServerListAdapter extends ListAdapter<DiscoveredServer, Serve
             Intrinsics.checkNotNullParameter(adapter, "this$1");
             int bindingAdapterPosition = holder.getBindingAdapterPosition();
             // Ignore clicks while the holder has no adapter position
-            if (bindingAdapterPosition != -1) {
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 Function1 listener = adapter.onSelect;
                 Object item = adapter.getItem(bindingAdapterPosition);
                 Intrinsics.checkNotNullExpressionValue(item, "access$getItem(...)");
