@@ -20,13 +20,13 @@ public final class DishManageTask implements Runnable {
         // throws ClassCastException here.
         switch (this.kind) {
             case 0:
-                DishManagementActivity$loadDishes$1.onLoadFailed(this.activity, (Exception) this.payload);
+                DishLoader.onLoadFailed(this.activity, (Exception) this.payload);
                 return;
             case 1:
-                DishManagementActivity$onCreate$5.onRequestFailed(this.activity, (Exception) this.payload);
+                CategoryLoader.onRequestFailed(this.activity, (Exception) this.payload);
                 return;
             default:
-                DishManagementActivity$loadDishes$1.onDishesLoaded(this.activity, (List) this.payload);
+                DishLoader.onDishesLoaded(this.activity, (List) this.payload);
                 return;
         }
     }

@@ -46,13 +46,13 @@ public final class DishManagementActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         findViewById(R.id.btn_add).setOnClickListener(new DishManageClickListener(this, 0));
         findViewById(R.id.btn_back).setOnClickListener(new DishManageClickListener(this, 1));
-        io.execute(new DishManagementActivity$onCreate$5(this));
+        io.execute(new CategoryLoader(this));
         loadDishes();
     }
 
     /** Reloads the list from the server; also the sheet's onChanged callback. */
     final void loadDishes() {
-        io.execute(new DishManagementActivity$loadDishes$1(this));
+        io.execute(new DishLoader(this));
     }
 
     @Override

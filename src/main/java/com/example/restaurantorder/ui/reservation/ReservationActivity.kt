@@ -97,19 +97,19 @@ class ReservationActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun onFirstViewClick(activity: ReservationActivity, view: View) = activity.vm.changeMonth(-1)
+        fun onPrevMonthClick(activity: ReservationActivity, view: View) = activity.vm.changeMonth(-1)
 
         @JvmStatic
-        fun onSecondViewClick(activity: ReservationActivity, view: View) = activity.vm.changeMonth(1)
+        fun onNextMonthClick(activity: ReservationActivity, view: View) = activity.vm.changeMonth(1)
 
         @JvmStatic
-        fun onThirdViewClick(activity: ReservationActivity, view: View) = activity.vm.refresh()
+        fun onRefreshClick(activity: ReservationActivity, view: View) = activity.vm.refresh()
 
         @JvmStatic
-        fun onTextOptionClick(activity: ReservationActivity, date: String, view: View) = activity.vm.selectDate(date)
+        fun onDayClick(activity: ReservationActivity, date: String, view: View) = activity.vm.selectDate(date)
 
         @JvmStatic
-        fun onFirstSummaryDialogClick(activity: ReservationActivity, summary: ReservationSummary, dialog: DialogInterface, which: Int) {
+        fun onActionChosen(activity: ReservationActivity, summary: ReservationSummary, dialog: DialogInterface, which: Int) {
             when (which) {
                 0 -> activity.vm.arrive(summary.id)
                 1 -> activity.vm.setStatus(summary.id, ReservationStatus.CONFIRMED)
@@ -119,7 +119,7 @@ class ReservationActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun onSecondSummaryDialogClick(activity: ReservationActivity, summary: ReservationSummary, dialog: DialogInterface, which: Int) =
+        fun onConvertClick(activity: ReservationActivity, summary: ReservationSummary, dialog: DialogInterface, which: Int) =
             activity.vm.convert(summary.id)
     }
 

@@ -14,17 +14,17 @@ public final class ReservationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // kind 0 and 1 pick the first and second handler. Every other value, including negatives,
-        // reaches onThirdViewClick.
+        // kind 0 and 1 go to the previous and next month. Every other value, including negatives,
+        // reaches onRefreshClick.
         switch (this.kind) {
             case 0:
-                ReservationActivity.onFirstViewClick(this.activity, view);
+                ReservationActivity.onPrevMonthClick(this.activity, view);
                 return;
             case 1:
-                ReservationActivity.onSecondViewClick(this.activity, view);
+                ReservationActivity.onNextMonthClick(this.activity, view);
                 return;
             default:
-                ReservationActivity.onThirdViewClick(this.activity, view);
+                ReservationActivity.onRefreshClick(this.activity, view);
                 return;
         }
     }

@@ -18,14 +18,14 @@ public final class ReservationDialogListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // kind 0 picks the first handler and any other value the second. The summary and which are
+        // kind 0 picks onActionChosen and any other value onConvertClick. The summary and which are
         // passed through unchanged.
         switch (this.kind) {
             case 0:
-                ReservationActivity.onFirstSummaryDialogClick(this.activity, this.summary, dialogInterface, which);
+                ReservationActivity.onActionChosen(this.activity, this.summary, dialogInterface, which);
                 return;
             default:
-                ReservationActivity.onSecondSummaryDialogClick(this.activity, this.summary, dialogInterface, which);
+                ReservationActivity.onConvertClick(this.activity, this.summary, dialogInterface, which);
                 return;
         }
     }

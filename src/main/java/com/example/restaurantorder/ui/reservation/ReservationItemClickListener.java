@@ -25,8 +25,8 @@ public final class ReservationItemClickListener implements View.OnClickListener 
                 ReservationActivity.DayAdapter.VH.onSummaryClick((ReservationActivity.DayAdapter) this.owner, (ReservationSummary) this.value, view);
                 return;
             default:
-                String str = (String) this.value;
-                ReservationActivity.onTextOptionClick((ReservationActivity) this.owner, str, view);
+                String date = (String) this.value;
+                ReservationActivity.onDayClick((ReservationActivity) this.owner, date, view);
                 return;
         }
     }

@@ -10,10 +10,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 /** Loads all dishes off the UI thread and hands the result back through {@link DishManageTask}. */
-final class DishManagementActivity$loadDishes$1 implements Runnable {
+final class DishLoader implements Runnable {
     final DishManagementActivity activity;
 
-    DishManagementActivity$loadDishes$1(DishManagementActivity activity) {
+    DishLoader(DishManagementActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 /** Loads the categories for the edit sheet off the UI thread; a failure comes back through {@link DishManageTask}. */
-final class DishManagementActivity$onCreate$5 implements Runnable {
+final class CategoryLoader implements Runnable {
     final DishManagementActivity activity;
 
-    DishManagementActivity$onCreate$5(DishManagementActivity activity) {
+    CategoryLoader(DishManagementActivity activity) {
         this.activity = activity;
     }
 
