@@ -10,6 +10,7 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
+import com.example.restaurantorder.data.api.models.ReservationStatus
 import com.example.restaurantorder.data.api.models.ReservationSummary
 import com.example.restaurantorder.data.repository.ReservationRepository
 import com.example.restaurantorder.ui.reservation.ReservationActivity
@@ -84,7 +85,7 @@ object NewReservationPoller {
         val seen = prefs.getStringSet(SEEN_KEY, emptySet())!!.toMutableSet()
         // Only pending (status 0) ids count as new. All ids in the list are recorded below, so a
         // reservation seen in another status is never notified later.
-        val newOnes = list.filter { it.id.toString() !in seen && it.status == 0 }
+        val newOnes = list.filter { it.id.toString() !in seen && it.status == ReservationStatus.PENDING }
 
         // 总是更新 seen 集合（包括已取消/已完成的），防止之前未注意的重复识别
         seen.addAll(list.map { it.id.toString() })

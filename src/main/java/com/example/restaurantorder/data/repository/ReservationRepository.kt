@@ -4,6 +4,7 @@ import com.example.restaurantorder.data.api.RetrofitClient
 import com.example.restaurantorder.data.api.models.ByMonthResponse
 import com.example.restaurantorder.data.api.models.ConvertReservationResponse
 import com.example.restaurantorder.data.api.models.Reservation
+import com.example.restaurantorder.data.api.models.ReservationStatus
 import com.example.restaurantorder.data.api.models.ReservationSummary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
 class ReservationRepository {
     suspend fun getPending(): List<ReservationSummary> = withContext(Dispatchers.IO) {
         // Filters by status 0 only, with no date.
-        RetrofitClient.api().getReservations(date = null, status = 0)
+        RetrofitClient.api().getReservations(date = null, status = ReservationStatus.PENDING)
     }
 
     suspend fun getByDate(date: String): List<ReservationSummary> = withContext(Dispatchers.IO) {

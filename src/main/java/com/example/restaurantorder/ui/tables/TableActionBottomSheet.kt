@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.TableActionSheetBinding
 import com.example.restaurantorder.data.api.models.Table
+import com.example.restaurantorder.data.api.models.TableStatus
 import com.example.restaurantorder.ui.HomeActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.net.SocketTimeoutException
@@ -54,8 +55,8 @@ class TableActionBottomSheet : BottomSheetDialogFragment() {
         }
         binding.sheetTitle.text = "餐台 ${table.name}"
 
-        // Only status 1 gets the occupied actions; every other status offers only ordering.
-        val occupied = table.status == 1
+        // Only an occupied table gets the occupied actions; every other status offers only ordering.
+        val occupied = table.status == TableStatus.OCCUPIED
         binding.orderDetailGroup.isVisible = occupied
         binding.btnEnterOrder.isVisible = occupied
         binding.btnClearTable.isVisible = occupied
@@ -162,7 +163,7 @@ class TableActionBottomSheet : BottomSheetDialogFragment() {
 
     private fun showSwitchPicker(table: Table) {
         val empties = viewModel.tables.value.orEmpty()
-            .filter { it.status == 0 && it.id != table.id }
+            .filter { it.status == TableStatus.FREE && it.id != table.id }
 
         if (empties.isEmpty()) {
             Toast.makeText(requireContext(), "没有空闲餐台可换", Toast.LENGTH_SHORT).show()

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.restaurantorder.data.api.models.OrderSummary
 import com.example.restaurantorder.data.api.models.OrderUpdateMessage
 import com.example.restaurantorder.data.api.models.Table
+import com.example.restaurantorder.data.api.models.TableStatus
 import com.example.restaurantorder.data.api.models.VoidItem
 import com.example.restaurantorder.data.api.models.VoidOrderRequest
 import com.example.restaurantorder.data.repository.OrderRepository
@@ -106,7 +107,7 @@ class TableStatusViewModel(app: Application) : AndroidViewModel(app) {
     fun switchTable(from: Table, to: Table) = operate {
         // Status 0 is treated as idle, checked against the local snapshot before calling the
         // server.
-        if (to.status != 0) throw IllegalStateException("目标餐台不是空闲状态，无法换台")
+        if (to.status != TableStatus.FREE) throw IllegalStateException("目标餐台不是空闲状态，无法换台")
         val resp = repo.switchTable(from.id, to.id)
         if (!resp.isSuccessful) {
             throw IllegalStateException(

@@ -102,7 +102,7 @@ class VoidItemsBottomSheet : BottomSheetDialogFragment() {
         // recreated.
         rows.clear()
         val activeOrders = viewModel.activeOrders(table)
-            .filter { it.status == 1 || it.status == 2 }
+            .filter { it.status == TableStatusViewModel.STATUS_COOKING || it.status == TableStatusViewModel.STATUS_COMPLETED }
         for (order in activeOrders) {
             for (item in order.items) {
                 // For example, quantity 3 with returnedQty 1 leaves 2 returnable.
