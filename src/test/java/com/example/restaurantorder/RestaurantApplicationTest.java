@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the app start after setup (menu cached in Room, reservation poller, SignalR). */
+/** The app start after setup (menu cached in Room, reservation poller, SignalR). */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantApplicationTest {
     private StubServer stub;

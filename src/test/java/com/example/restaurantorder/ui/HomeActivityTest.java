@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the menu screen against the back-end stand-in. */
+/** The menu screen against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private StubServer stub;

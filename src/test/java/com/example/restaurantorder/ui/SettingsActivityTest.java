@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storage.AppPrefs;
 
-/** Job 9: settings changes the server address and worker ID. */
+/** Settings changes the server address and worker ID. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private StubServer stub;

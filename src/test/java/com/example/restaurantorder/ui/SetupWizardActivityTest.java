@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storage.AppPrefs;
 
-/** Job 2: the setup wizard against the back-end stand-in. */
+/** The setup wizard against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardActivityTest {
     private StubServer stub;

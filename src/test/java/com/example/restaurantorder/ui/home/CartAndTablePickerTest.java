@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storage.AppPrefs;
 
-/** Jobs 4 and 5: the cart with checkout, and the table picker, on the home screen. */
+/** The cart with checkout, and the table picker, on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndTablePickerTest {
     private StubServer stub;
