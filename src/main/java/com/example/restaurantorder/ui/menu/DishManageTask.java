@@ -2,6 +2,9 @@ package com.example.restaurantorder.ui.menu;
 
 import java.util.List;
 
+import com.example.restaurantorder.ui.menu.DishManagementActivity.CategoryLoader;
+import com.example.restaurantorder.ui.menu.DishManagementActivity.DishLoader;
+
 /** Task that hands a load result or an error back to {@link DishManagementActivity}, chosen by {@code kind}. */
 public final class DishManageTask implements Runnable {
     public final int kind;

@@ -2,6 +2,7 @@ package com.example.restaurantorder.ui.menu;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,6 +17,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Unit;
 
@@ -75,5 +79,57 @@ public final class DishManagementActivity extends AppCompatActivity {
 
     public static void onBackClicked(DishManagementActivity activity, View view) {
         activity.finish();
+    }
+
+    /** Loads all dishes off the UI thread and hands the result back through {@link DishManageTask}. */
+    static final class DishLoader implements Runnable {
+        final DishManagementActivity activity;
+
+        DishLoader(DishManagementActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                List<DishManage> dishes = BuildersKt.<List<DishManage>>runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> activity.repo.getDishes(null, continuation));
+                activity.runOnUiThread(new DishManageTask(activity, dishes, 2));
+            } catch (Exception e) {
+                activity.runOnUiThread(new DishManageTask(activity, e, 0));
+            }
+        }
+
+        static void onDishesLoaded(DishManagementActivity activity, List dishes) {
+            activity.adapter.submitList(dishes);
+        }
+
+        static void onLoadFailed(DishManagementActivity activity, Exception e) {
+            Toast.makeText(activity, "加载菜品失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** Loads the categories for the edit sheet off the UI thread; a failure comes back through {@link DishManageTask}. */
+    static final class CategoryLoader implements Runnable {
+        final DishManagementActivity activity;
+
+        CategoryLoader(DishManagementActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                List<Category> categories = BuildersKt.<List<Category>>runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> activity.repo.getCategories(continuation));
+                activity.runOnUiThread(() -> activity.categories = categories);
+            } catch (Exception e) {
+                activity.runOnUiThread(new DishManageTask(activity, e, 1));
+            }
+        }
+
+        static void onRequestFailed(DishManagementActivity activity, Exception e) {
+            Toast.makeText(activity, "加载分类失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 }
